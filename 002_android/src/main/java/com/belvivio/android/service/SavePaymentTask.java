@@ -1,0 +1,97 @@
+package com.belvivio.android.service;
+
+import android.content.Context;
+
+import com.belvivio.android.api.Payment;
+import com.belvivio.android.listener.PMPaymentSavedListener;
+import com.belvivio.android.net.HttpClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class SavePaymentTask extends ServiceTask
+{
+
+    public SavePaymentTask(Context context, Payment payment, String token)
+    {
+        super(context);
+        this.payment = payment;
+        this.token = token;
+    }
+
+    @Override
+    protected final void execute()
+        throws PMError
+    {
+        // payment must be non-null, since its id is read below.
+        super.checkNotNull(payment, "payment");
+        // The token is validated under the label "password".
+        super.checkNotEmpty(token, "password");
+        Map params = new HashMap();
+        params.put("id", payment.getId());
+        params.put("token", token);
+        // Sends only the payment id and token, through requestSafeStore rather than the plain
+        // request used by the other tasks.
+        result = new HttpClient().requestSafeStore("https://mobile.belvivio.com/payments", PMService.publicKey, PMService.privateKey, params, HttpClient.Method.POST, com.belvivio.android.api.Payment.class, true, true);
+    }
+
+
+    @Override
+    protected final boolean requiresInitialization()
+    {
+        return true;
+    }
+
+    private Runnable buildCallback(PMPaymentSavedListener listener)
+    {
+        // Error first. Then a null result counts as failure through NoResult. Success needs a
+        // saved payment.
+        if(error != null)
+            return new SavePaymentTask$Failure(this, listener);
+        if(result == null)
+            return new SavePaymentTask$NoResult(this, listener);
+        else
+            return new SavePaymentTask$Success(this, listener);
+    }
+
+    @Override
+    protected final Runnable createCallback(Object listener)
+    {
+        return buildCallback((PMPaymentSavedListener)listener);
+    }
+
+    /**
+     * These overrides only delegate to ServiceTask and expose the checks, error and context as
+     * public on this public class.
+     */
+    @Override
+    public final void checkNotNull(Object value, String name)
+        throws PMError
+    {
+        super.checkNotNull(value, name);
+    }
+
+    @Override
+    public final void checkNotEmpty(String value, String name)
+        throws PMError
+    {
+        super.checkNotEmpty(value, name);
+    }
+
+    @Override
+    public final PMError getError()
+    {
+        return super.getError();
+    }
+
+    @Override
+    public final Context getContext()
+    {
+        return super.getContext();
+    }
+
+    Payment result;
+    private Payment payment;
+    private String token;
+
+}

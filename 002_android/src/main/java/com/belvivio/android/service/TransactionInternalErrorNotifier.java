@@ -1,0 +1,24 @@
+package com.belvivio.android.service;
+
+import com.belvivio.android.listener.PMTransListener;
+
+/**
+ * Wraps the task's errorMessage, which may be null, in an INTERNAL error for the failure callback.
+ */
+final class TransactionInternalErrorNotifier implements Runnable {
+
+  private TransactionTask2 owner;
+
+  private PMTransListener listener;
+
+  TransactionInternalErrorNotifier(TransactionTask2 owner, PMTransListener listener) {
+    this.owner = owner;
+    this.listener = listener;
+  }
+
+  @Override
+  public void run() {
+    listener.onTransactionFailed(new PMError(PMError.Type.INTERNAL, owner.errorMessage));
+  }
+
+}
