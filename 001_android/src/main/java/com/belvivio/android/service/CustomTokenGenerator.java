@@ -46,14 +46,14 @@ final class CustomTokenGenerator extends TokenTask
 	}
 
 	@Override
-	final PMService.ServiceMode notifyListeners()
+	final PMService.ServiceMode getServiceMode()
 	{
 		// Returns the mode given at construction, not PMService.getServiceMode().
 		return serviceMode;
 	}
 
 	@Override
-	protected final boolean canRun()
+	protected final boolean requiresInitialization()
 	{
 		return false;
 	}

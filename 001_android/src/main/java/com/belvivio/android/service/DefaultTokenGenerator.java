@@ -31,18 +31,18 @@ final class DefaultTokenGenerator extends TokenTask
 	{
 		// Read when called, so the channel is whatever PMService holds when the task runs, not
 		// when the task was created.
-		return PMService.getToken();
+		return PMService.getPublicKey();
 	}
 
 	@Override
-	final PMService.ServiceMode notifyListeners()
+	final PMService.ServiceMode getServiceMode()
 	{
 		// Likewise returns the stored service mode as of the moment of the call.
 		return PMService.getServiceMode();
 	}
 
 	@Override
-	protected final boolean canRun()
+	protected final boolean requiresInitialization()
 	{
 		return true;
 	}

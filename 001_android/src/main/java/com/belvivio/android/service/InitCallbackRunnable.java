@@ -25,11 +25,11 @@ final class InitCallbackRunnable implements Runnable {
     @Override
     public final void run() {
         // False here means execute did not finish, and the listener gets the task's error.
-        if (!PMService.initialized) {
+        if (!PMService.running) {
             this.listener.onInitFailed(this.task.error);
             return;
         }
-        this.listener.onInit(PMService.deviceId);
+        this.listener.onInit(PMService.privateKey);
     }
 
 }

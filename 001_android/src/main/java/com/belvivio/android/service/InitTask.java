@@ -45,7 +45,7 @@ final class InitTask extends ServiceTask {
         PMManager.setBackgroundListener(this.listener);
         // Cleared before any check so that a failure anywhere below leaves the service
         // uninitialized and the callback reports onInitFailed.
-        PMService.initialized = false;
+        PMService.running = false;
         
         // check public key is not empty
         checkNotEmpty(this.merchantPublicKey, "merchantPublicKey");
@@ -53,10 +53,10 @@ final class InitTask extends ServiceTask {
         // check provided or stored deviceid is valid, and if not - generate new one
         if (!TextUtils.isEmpty(this.deviceId)) {
             // if deviceid is provided, check it's valid
-            DeviceService.verify(this.merchantPublicKey, this.deviceId);
+            DeviceIdTask.verifyDevice(this.merchantPublicKey, this.deviceId);
         } else {
             // get stored deviceid
-            final SharedPreferences prefs = this.context.getSharedPreferences("PAYMILLSDK", Context.MODE_PRIVATE);
+            final SharedPreferences prefs = getContext().getSharedPreferences("PAYMILLSDK", Context.MODE_PRIVATE);
             // Only read when no device id was passed in.
             final String deviceId = prefs.getString("PAYMILLDEVICEID", null);
             // check stored deviceid is valid;
@@ -64,7 +64,7 @@ final class InitTask extends ServiceTask {
                 try {
                     // A PMError here is swallowed on purpose so that a new id is generated instead
                     // of failing init.
-                    DeviceService.verify(this.merchantPublicKey, deviceId);
+                    DeviceIdTask.verifyDevice(this.merchantPublicKey, deviceId);
                     this.deviceId = deviceId;
                 } catch (PMError e) {
                     // invalidate deviceid
@@ -74,7 +74,7 @@ final class InitTask extends ServiceTask {
             // if device id is still empty
             if (TextUtils.isEmpty(this.deviceId)) {
                 // generate new deviceid
-                this.deviceId = DeviceService.generateDeviceId(this.merchantPublicKey);
+                this.deviceId = DeviceIdTask.createDeviceKey(this.merchantPublicKey);
             }
         }
         // check if deviceid is not empty
@@ -83,34 +83,34 @@ final class InitTask extends ServiceTask {
             throw new PMError(PMError.Type.INTERNAL, "Internal error #2");
         }
         // check device id is valid
-        DeviceService.verify(this.merchantPublicKey, this.deviceId);
+        DeviceIdTask.verifyDevice(this.merchantPublicKey, this.deviceId);
         // store current deviceid
-        DeviceService.storeDeviceId(this.context, this.deviceId);
+        DeviceIdTask.saveDeviceId(getContext(), this.deviceId);
         
-        // These globals are assigned only after verify and store succeed, and initialized is set
-        // last, after token, deviceId and mode.
-        PMService.token = this.merchantPublicKey;
-        PMService.deviceId = this.deviceId;
+        // These globals are assigned only after verify and store succeed, and running is set
+        // last, after publicKey, privateKey and mode.
+        PMService.publicKey = this.merchantPublicKey;
+        PMService.privateKey = this.deviceId;
         PMService.serviceMode = this.mode;
-        PMService.initialized = true;
+        PMService.running = true;
         
         // execute additional code to start consumable operations if we have background listener
         if (this.listener != null) {
             // get pre-authorizations
-            PMManager.getNotConsumedPreauthorizations(this.context);
+            PMManager.getNotConsumedPreauthorizations(getContext());
             // get transactions
-            PMManager.getNotConsumedTransactions(this.context);
+            PMManager.getNotConsumedTransactions(getContext());
         }
     }
 
     @Override
-    protected final Runnable createCallback(Object listener) {
+    protected final Runnable createNotifier(Object listener) {
         // Assumes the listener is a PMInitListener. Any other type throws ClassCastException.
         return new InitCallbackRunnable(this, (PMInitListener) listener);
     }
 
     @Override
-    protected final boolean canRun() {
+    protected final boolean requiresInitialization() {
         return false;
     }
 }

@@ -3,7 +3,7 @@ package com.belvivio.android.service;
 import com.belvivio.android.listener.PMListTransListener;
 
 /**
- * Forwards the error recorded on the task. createCallback builds this only when that error is
+ * Forwards the error recorded on the task. createNotifier builds this only when that error is
  * non-null.
  */
 final class ListTransactionsFailureRunnable implements Runnable {

@@ -3,7 +3,7 @@ package com.belvivio.android.service;
 import com.belvivio.android.listener.PMListTransListener;
 
 /**
- * Delivers the fetched list. createCallback builds this only when the task has no error and its
+ * Delivers the fetched list. createNotifier builds this only when the task has no error and its
  * list is non-null.
  */
 final class ListTransactionsSuccessRunnable implements Runnable {

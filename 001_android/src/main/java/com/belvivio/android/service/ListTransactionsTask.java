@@ -22,12 +22,12 @@ final class ListTransactionsTask extends ServiceTask {
     @Override
     protected final void execute() throws PMError {
         HttpClient client = new HttpClient();
-        this.transactions = client.requestList("https://mobile.belvivio.com/transactions", PMService.token, PMService.deviceId,
+        this.transactions = client.requestList(UrlBuilder.transactionsUrl(), PMService.publicKey, PMService.privateKey,
                 null, HttpClient.Method.GET, Transaction.class, true, true);
     }
 
     @Override
-    protected final Runnable createCallback(Object listener) {
+    protected final Runnable createNotifier(Object listener) {
         // There are three outcomes. A set error goes to failure, and no error with a null list
         // goes to internal error #11. Otherwise success gets the list, which may be empty.
         if(this.error == null) {
@@ -43,7 +43,7 @@ final class ListTransactionsTask extends ServiceTask {
     }
 
     @Override
-    protected final boolean canRun() {
+    protected final boolean requiresInitialization() {
         return true;
     }
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Extends the raw ServiceTask type, so createCallback receives Object and casts it itself.
+ * Extends the raw ServiceTask type, so createNotifier receives Object and casts it itself.
  */
 abstract class TokenTask extends ServiceTask {
     private static final String CLIENT_FUNCTION = "mobileSDK";
@@ -83,17 +83,17 @@ abstract class TokenTask extends ServiceTask {
 		 * Add to HTTP parameters required for each payment method, and
 		 * determine the type of bridge
 		 */
-        if (paymentMethod instanceof ServicePaymentMethod) {
-            ServicePaymentMethod method = (ServicePaymentMethod) paymentMethod;
+        if (paymentMethod instanceof CardPaymentMethod) {
+            CardPaymentMethod method = (CardPaymentMethod) paymentMethod;
             bridgeType = BridgeFactory.BridgeType.ELV;
             Map<String, String> map = new HashMap<String, String>();
             map.put("account.holder", method.holder);
-            map.put("account.number", method.account);
-            map.put("account.bank", method.bankCode);
+            map.put("account.number", method.number);
+            map.put("account.bank", method.bank);
             map.put("account.country", method.country);
             params.putAll(map);
-        } else if (paymentMethod instanceof CreditCardPaymentMethod) {
-            CreditCardPaymentMethod method = (CreditCardPaymentMethod) paymentMethod;
+        } else if (paymentMethod instanceof PaymentMethodData) {
+            PaymentMethodData method = (PaymentMethodData) paymentMethod;
             bridgeType = BridgeFactory.BridgeType.CreditCard;
             Map<String, String> map = new HashMap<String, String>();
             map.put("account.number", method.number);
@@ -104,8 +104,8 @@ abstract class TokenTask extends ServiceTask {
             if (!TextUtils.isEmpty(method.holder))
                 map.put("account.holder", method.holder);
             params.putAll(map);
-        } else if (paymentMethod instanceof DirectDebitPaymentMethod) {
-            DirectDebitPaymentMethod method = (DirectDebitPaymentMethod) paymentMethod;
+        } else if (paymentMethod instanceof AccountPaymentMethod) {
+            AccountPaymentMethod method = (AccountPaymentMethod) paymentMethod;
             bridgeType = BridgeFactory.BridgeType.DirectDebit;
             Map<String, String> map = new HashMap<String, String>();
             map.put("account.holder", method.holder);
@@ -155,7 +155,7 @@ abstract class TokenTask extends ServiceTask {
         } else {
             bridgeUrl = "https://test-token.gateway.example/";
         }
-        BridgeMain response = client.sendBridgeRequest(bridgeUrl,
+        ProcessingMain response = client.requestBridge(bridgeUrl,
                 params, HttpClient.Method.GET, CLIENT_FUNCTION);
 
         String ack;
@@ -168,13 +168,13 @@ abstract class TokenTask extends ServiceTask {
         }
 
         // Any result other than exactly "ACK" (case-sensitive) is a failure.
-        if (ack.compareTo("ACK") != 0)
+        if (!"ACK".equals(ack))
             throw new PMError(
                     mapBridgeError(response), response.toString());
 
         try {
             // Even after ACK, a missing or empty id is a failure.
-            token = response.getTransaction().getIdentification().getId();
+            token = response.getTransaction().getIdentification().getUniqueId();
             if (TextUtils.isEmpty(token))
                 throw new PMError(mapBridgeError(response),
                         response.toString());
@@ -197,7 +197,7 @@ abstract class TokenTask extends ServiceTask {
      * </ul>
      */
     @Override
-    protected final Runnable createCallback(Object listener) {
+    protected final Runnable createNotifier(Object listener) {
         // A listener of another type throws ClassCastException here; ServiceTask catches it and
         // skips that listener.
         PMGenerateTokenListener genTokListener = (PMGenerateTokenListener) listener;
@@ -237,12 +237,12 @@ abstract class TokenTask extends ServiceTask {
     abstract PMService.ServiceMode getServiceMode();
 
     /**
-     * Maps the bridge status code to a BridgeError. Checks run in order and the first match wins.
-     * A missing status part or an unlisted code gives UNKNOWN.
+     * Maps the bridge return code to a BridgeError. Checks run in order and the first match wins.
+     * A missing return part or an unlisted code gives UNKNOWN.
      */
-    private static PMError.BridgeError mapBridgeError(BridgeMain main) {
+    private static PMError.BridgeError mapBridgeError(ProcessingMain main) {
         try {
-            String code = main.getTransaction().getProcessing().getStatus().getCode();
+            String code = main.getTransaction().getProcessing().getReturnData().getCode();
 
             if (code.equals("100.100.600") || code.equals("100.100.601")) {
                 return PMError.BridgeError.CC_INVALID_CVC;

@@ -25,21 +25,22 @@ public class PMFactory
      *        the credit cards number
      * @param fullName
      *        the card holders name
-     * @param expiresWhen
-     *        date of expiration of the card
-     * @param verificationNumber
+     * @param expiryMonth
+     *        month of expiration of the card (1-12)
+     * @param expiryYear
+     *        year of expiration of the card (four digits)
+     * @param verification
      *        the CVC/CCV code
      * @return PMPaymentMethod the credit card object
      */
     public static PMPaymentMethod genCardPayment(final String number,
             final String fullName,
-            final String expiresWhen,
-            final String verificationNumber,
-            final String cardType)
+            final String expiryMonth,
+            final String expiryYear,
+            final String verification)
     {
-        // The card type and every other argument are passed through as given; nothing is checked
-        // here.
-        return new PaymentMethodData(number, fullName, expiresWhen, verificationNumber, cardType);
+        // Every argument is passed through as given; nothing is checked here.
+        return new PaymentMethodData(fullName, number, expiryMonth, expiryYear, verification);
     }
 
     /**
@@ -62,7 +63,7 @@ public class PMFactory
     {
         // The country code is handed over unchanged. The German variant below builds the same
         // type.
-        return new CardPaymentMethod(code, accountNumber, holderName, country);
+        return new CardPaymentMethod(holderName, accountNumber, code, country);
     }
 
     /**
@@ -83,7 +84,7 @@ public class PMFactory
     {
         // Same as genDirectDebitPayment, with the country fixed to "DE"; callers cannot override
         // it.
-        return new CardPaymentMethod(code, accountNumber, holderName, "DE");
+        return new CardPaymentMethod(holderName, accountNumber, code, "DE");
     }
 
     /**
@@ -101,7 +102,7 @@ public class PMFactory
             final String bic,
             final String accountHolder)
     {
-        return new AccountPaymentMethod(iban, bic, accountHolder);
+        return new AccountPaymentMethod(accountHolder, iban, bic);
     }
 
     /**
@@ -129,6 +130,6 @@ public class PMFactory
             throw new RuntimeException("Amount should be >0");
         }
 
-        return new SimplePaymentParams(description, amount, currency);
+        return new SimplePaymentParams(currency, amount, description);
     }
 }

@@ -17,7 +17,7 @@ import com.belvivio.android.service.ProcessingRedirectParams;
 import com.belvivio.android.service.ResponseParser;
 import com.belvivio.android.service.ResponseParser2;
 import com.belvivio.android.service.FormEncoder;
-import com.belvivio.android.service.SafeStoreErrorResponse;
+import com.belvivio.android.service.SafeStoreError;
 import com.belvivio.android.service.StreamReader;
 import com.belvivio.android.service.TlsConfigurer;
 
@@ -292,7 +292,7 @@ public final class HttpClient
      *         in case of communication errors
      */
     public final ProcessingMain requestBridge(final String urlString,
-            final Map<String, String> parameter,
+            final Map<String, ?> parameter,
             final Method method,
             final String objectType) throws PMError
     {
@@ -536,8 +536,8 @@ public final class HttpClient
             {
                 // JSON or type errors while parsing the error body propagate out of this method
                 // instead of producing a PMError.
-                final SafeStoreErrorResponse stsError = ResponseParser.parse(errorJson,
-                        SafeStoreErrorResponse.class, false);
+                final SafeStoreError stsError = ResponseParser.parse(errorJson,
+                        SafeStoreError.class, false);
                 // Only the block flag is inspected; every other SafeStore failure is reported as
                 // an incorrect password.
                 if ( stsError.isBlocked() )
@@ -580,7 +580,7 @@ public final class HttpClient
             final boolean isTwoWayAuth,
             final String user,
             final String password,
-            final Map<String, String> parameter,
+            final Map<String, ?> parameter,
             final Method method) throws PMError
     {
         // A null map means no parameters: no query string and no body.
@@ -717,7 +717,7 @@ public final class HttpClient
         final StringBuffer buff = new StringBuffer();
         int code = 0;
         String responseBody = null;
-        SafeStoreErrorResponse safeStoreError = null;
+        SafeStoreError safeStoreError = null;
         if ( connection != null )
         {
             try
@@ -744,7 +744,7 @@ public final class HttpClient
                 try
                 {
                     safeStoreError = ResponseParser.parse(responseBody,
-                            SafeStoreErrorResponse.class, false);
+                            SafeStoreError.class, false);
                     buff.append("HTTP Body:" + responseBody + ";\n");
                 }
                 catch (final Exception ignore)

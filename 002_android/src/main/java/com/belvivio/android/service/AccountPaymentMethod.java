@@ -3,40 +3,39 @@ package com.belvivio.android.service;
 import com.belvivio.android.factory.PMPaymentMethod;
 
 /**
- * Account data stored under ordinal names in constructor order: primary is holder, secondary iban,
- * tertiary bic. Nothing is validated here.
+ * IBAN/BIC account data: holder, iban and bic, in constructor order. Nothing is validated here.
  */
 public final class AccountPaymentMethod implements PMPaymentMethod {
 
 
-	public AccountPaymentMethod(String holder, String iban, String bic) {	
-		primary = holder;
-		secondary = iban;
-		tertiary = bic;
+	public AccountPaymentMethod(String holderName, String ibanCode, String bicCode) {	
+		holder = holderName;
+		iban = ibanCode;
+		bic = bicCode;
 	}
 
-	public String primary;
-	public final String getPrimary() {
-		return primary;
+	public String holder;
+	public final String getHolder() {
+		return holder;
 	}
-	private void setPrimary(String primary) {
-		this.primary = primary;
-	}
-
-	public String secondary;
-	public final String getSecondary() {
-		return secondary;
-	}
-	private void setSecondary(String secondary) {
-		this.secondary = secondary;
+	private void setHolder(String holder) {
+		this.holder = holder;
 	}
 
-	public String tertiary;
-	public final String getTertiary() {
-		return tertiary;
+	public String iban;
+	public final String getIban() {
+		return iban;
 	}
-	private void setTertiary(String tertiary) {
-		this.tertiary = tertiary;
+	private void setIban(String iban) {
+		this.iban = iban;
+	}
+
+	public String bic;
+	public final String getBic() {
+		return bic;
+	}
+	private void setBic(String bic) {
+		this.bic = bic;
 	}
 	
 }

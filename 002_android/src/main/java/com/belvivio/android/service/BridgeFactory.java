@@ -45,25 +45,25 @@ final class BridgeFactory {
         HashMap<String, String> elvParams = new HashMap<String, String>();
         // Values are copied field by field from pm; a null field is stored as a null value under
         // its key, not left out.
-        elvParams.put(HOLDER_KEY, pm.primary);
-        elvParams.put(ACCOUNT_NUMBER_KEY, pm.secondary);
-        elvParams.put(BANK_KEY, pm.tertiary);
-        elvParams.put(COUNTRY_KEY, pm.quaternary);
+        elvParams.put(HOLDER_KEY, pm.holder);
+        elvParams.put(ACCOUNT_NUMBER_KEY, pm.number);
+        elvParams.put(BANK_KEY, pm.bank);
+        elvParams.put(COUNTRY_KEY, pm.country);
 
         return elvParams;
     }
 
     public static Map<String, String> toCreditCardParams(PaymentMethodData data) {
         HashMap<String, String> ccParams = new HashMap<String, String>();
-        ccParams.put(ACCOUNT_NUMBER_KEY, data.name);
-        ccParams.put(EXPIRY_MONTH_KEY, data.number);
-        ccParams.put(EXPIRY_YEAR_KEY, data.expiry);
-        ccParams.put(VERIFICATION_KEY, data.token);
+        ccParams.put(ACCOUNT_NUMBER_KEY, data.number);
+        ccParams.put(EXPIRY_MONTH_KEY, data.expiryMonth);
+        ccParams.put(EXPIRY_YEAR_KEY, data.expiryYear);
+        ccParams.put(VERIFICATION_KEY, data.verification);
 
-        // The holder key is left out of the map when type is null or empty, rather than sent with
+        // The holder key is left out of the map when holder is null or empty, rather than sent with
         // an empty value.
-        if (!TextUtils.isEmpty(data.type)) {
-            ccParams.put(HOLDER_KEY, data.type);
+        if (!TextUtils.isEmpty(data.holder)) {
+            ccParams.put(HOLDER_KEY, data.holder);
         }
 
         return ccParams;
@@ -71,9 +71,9 @@ final class BridgeFactory {
 
     public static Map<String, String> toSepaParams(AccountPaymentMethod pm) {
         HashMap<String, String> sepaParams = new HashMap<String, String>();
-        sepaParams.put(HOLDER_KEY, pm.primary);
-        sepaParams.put(IBAN_KEY, pm.secondary);
-        sepaParams.put(BIC_KEY, pm.tertiary);
+        sepaParams.put(HOLDER_KEY, pm.holder);
+        sepaParams.put(IBAN_KEY, pm.iban);
+        sepaParams.put(BIC_KEY, pm.bic);
         // The country is always "DE" for this map, whatever pm holds.
         sepaParams.put(COUNTRY_KEY, "DE");
         return sepaParams;

@@ -125,7 +125,7 @@ public class BridgeTransaction implements Parcelable {
 
 		if (!jsonRoot.isNull("processing")) {
 			apply = true;
-			processing = BridgeProcessing.fromJson(jsonRoot.get("processing")
+			processing = BridgeProcessing.parse(jsonRoot.get("processing")
 					.toString());
 		}
 
@@ -175,7 +175,7 @@ public class BridgeTransaction implements Parcelable {
 
 		if (!jsonRoot.isNull("processing")) {
 			apply = true;
-			result.processing = BridgeProcessing.fromJson(jsonRoot.get(
+			result.processing = BridgeProcessing.parse(jsonRoot.get(
 					"processing").toString());
 		}
 

@@ -3,51 +3,51 @@ package com.belvivio.android.service;
 import com.belvivio.android.factory.PMPaymentMethod;
 
 /**
- * Card data stored under ordinal names in constructor order: primary is num, secondary holder,
- * tertiary cvc, quaternary expire. Values are stored exactly as given, with no validation.
+ * Domestic direct debit (ELV) data: account holder, account number, bank code and country. Values
+ * are stored exactly as given, with no validation.
  */
 public final class CardPaymentMethod implements PMPaymentMethod {
 	
-	public CardPaymentMethod(String num, String holder, String cvc, String expire) {
-		primary = num;
-		secondary = holder;
-		tertiary = cvc;
-		quaternary = expire;
+	public CardPaymentMethod(String holderName, String accountNumber, String bankCode, String countryCode) {
+		holder = holderName;
+		number = accountNumber;
+		bank = bankCode;
+		country = countryCode;
 	}
 	
 	
 	
-	public String primary;
+	public String holder;
 
-	public final String getPrimary() {
-		return primary;
+	public final String getHolder() {
+		return holder;
 	}
-	private void setPrimary(String primary) {
-		this.primary = primary;
-	}
-	
-	public String secondary;
-	public final String getSecondary() {
-		return secondary;
-	}
-	private void setSecondary(String secondary) {
-		this.secondary = secondary;
+	private void setHolder(String holder) {
+		this.holder = holder;
 	}
 	
-	public String tertiary;
-	public final String getTertiary() {
-		return tertiary;
+	public String number;
+	public final String getNumber() {
+		return number;
 	}
-	private void setTertiary(String tertiary) {
-		this.tertiary = tertiary;
+	private void setNumber(String number) {
+		this.number = number;
 	}
 	
-	public String quaternary;
-	public final String getQuaternary() {
-		return quaternary;
+	public String bank;
+	public final String getBank() {
+		return bank;
 	}
-	private void setQuaternary(String quaternary) {
-		this.quaternary = quaternary;
+	private void setBank(String bank) {
+		this.bank = bank;
+	}
+	
+	public String country;
+	public final String getCountry() {
+		return country;
+	}
+	private void setCountry(String country) {
+		this.country = country;
 	}
 	
 }

@@ -11,7 +11,7 @@ import com.belvivio.android.net.HttpClient;
  * Consumes a preauthorization by id. The returned Preauthorization selects the notifier.
  */
 final class ConsumePreauthTask extends
-		ServiceTask<PMConsumePreauthListener> {
+		ServiceTask {
 	private String preauthorizationId;
 	Preauthorization preauthorization;
 

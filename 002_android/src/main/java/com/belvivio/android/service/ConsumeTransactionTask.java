@@ -88,7 +88,7 @@ final class ConsumeTransactionTask extends ServiceTask {
      * {@inheritDoc}
      */
     @Override
-    protected final Runnable createCallback(Object listener) {
+    protected final Runnable createNotifier(Object listener) {
         return buildRunnable((PMConsumeTransListener) listener);
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 final class CreateTransactionTask
-    extends SDKTransactionTask
+    extends TransactionTask2
 {
     private PMPaymentParams paymentParams;
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * Deletes a stored payment by id. The payment field holds the server response and decides which
  * notifier runs.
  */
-public final class DeletePaymentTask extends ServiceTask<PMPaymentDeletedListener> {
+public final class DeletePaymentTask extends ServiceTask {
 	private String paymentId;
 	Payment payment;
 	private String password;

@@ -174,9 +174,9 @@ abstract class GenerateTokenTask extends ServiceTask {
             throw new PMError(mapBridgeError(p), p.toString());
         }
         // Only an exact "ACK" result counts as success. Every other result throws.
-        if (result.compareTo("ACK") == 0) {
+        if ("ACK".equals(result)) {
             try {
-                this.token = p.getTransaction().getIdentification().getToken();
+                this.token = p.getTransaction().getIdentification().getUniqueId();
                 // An ACK without a token is treated like a rejected request.
                 if (TextUtils.isEmpty(this.token)) {
                     throw new PMError(mapBridgeError(p), p.toString());
@@ -214,7 +214,7 @@ abstract class GenerateTokenTask extends ServiceTask {
      */
     private static PMError.BridgeError mapBridgeError(ProcessingMain p) {
         try {
-            String errorcode = p.getTransaction().getProcessing().getReason().getCode();
+            String errorcode = p.getTransaction().getProcessing().getReturnData().getCode();
             if (errorcode.equals("100.100.600") || errorcode.equals("100.100.601")) {
                 return PMError.BridgeError.CC_INVALID_CVC;
             } else if (errorcode.equals("100.100.303") || errorcode.equals("100.100.304")) {
@@ -262,7 +262,7 @@ abstract class GenerateTokenTask extends ServiceTask {
      * {@inheritDoc}
      */
     @Override
-    protected final Runnable createCallback(final Object listener) {
+    protected final Runnable createNotifier(final Object listener) {
         // A recorded error takes precedence. A run without an error but with an empty token is
         // still reported as a failure.
         if (this.error == null) {

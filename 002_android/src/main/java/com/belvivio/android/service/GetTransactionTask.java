@@ -53,7 +53,7 @@ final class GetTransactionTask extends ServiceTask
     }
 
     @Override
-    protected final Runnable createCallback(Object listener)
+    protected final Runnable createNotifier(Object listener)
     {
         return buildCallback((PMGetTransListener)listener);
     }

@@ -134,7 +134,7 @@ final class InitServiceTask extends ServiceTask {
      * {@inheritDoc}
      */
     @Override
-    protected final Runnable createCallback(final Object listener) {
+    protected final Runnable createNotifier(final Object listener) {
         return buildRunnable((PMInitListener) listener);
     }
 }

@@ -228,7 +228,7 @@ public class PMService extends Service {
 		return foreground;
 	}
 
-	static void setForeground(boolean foreground) {
+	static void setForegroundEnabled(boolean foreground) {
 		PMService.foreground = foreground;
 	}
 

@@ -8,106 +8,106 @@ import com.belvivio.android.factory.PMPaymentMethod;
 public final class PaymentMethodData implements PMPaymentMethod {
   
   /**
-   * Type of the payment method
+   * Card holder
    */
-  public String type;
+  public String holder;
   /**
-   * Name
-   */
-  public String name;
-  /**
-   * Number
+   * Card number
    */
   public String number;
   /**
-   * Expiry date
+   * Expiry month
    */
-  public String expiry;
+  public String expiryMonth;
   /**
-   * Token
+   * Expiry year
    */
-  public String token;
+  public String expiryYear;
+  /**
+   * Verification code (CVC)
+   */
+  public String verification;
 
   /**
    * Constructor
    * 
-   * @param type
-   *          Type of the payment method
-   * @param name
-   *          Name
+   * @param holder
+   *          Card holder
    * @param number
-   *          Number
-   * @param expiry
-   *          Expiry date
-   * @param token
-   *          Token
+   *          Card number
+   * @param expiryMonth
+   *          Expiry month
+   * @param expiryYear
+   *          Expiry year
+   * @param verification
+   *          Verification code (CVC)
    */
-  public PaymentMethodData(String type, String name, String number,
-    String expiry, String token)
+  public PaymentMethodData(String holder, String number, String expiryMonth,
+    String expiryYear, String verification)
   {
     // The constructor stores values as given, including empty strings, which setNumber and
-    // setExpiry would reject.
-    this.type = type;
-    this.name = name;
+    // setExpiryYear would reject.
+    this.holder = holder;
     this.number = number;
-    this.expiry = expiry;
-    this.token = token;
+    this.expiryMonth = expiryMonth;
+    this.expiryYear = expiryYear;
+    this.verification = verification;
   }
 
-  public final String getType() {
-    return type;
-  }
-
-  @SuppressWarnings("unused")
-  private void setType(String type) {
-    this.type = type;
-  }
-
-  public final String getName() {
-    return name;
+  public final String getHolder() {
+    return holder;
   }
 
   @SuppressWarnings("unused")
-  private void setName(String name) {
-    this.name = name;
+  private void setHolder(String holder) {
+    this.holder = holder;
   }
 
-  public final String getNumber()
-  {
+  public final String getNumber() {
     return number;
   }
 
   @SuppressWarnings("unused")
-  private void setNumber(String number)
-  {
-    // An empty number keeps the previous value. A null argument throws NullPointerException.
-    if (number.length() > 0) {
-      this.number = number;
-    }
+  private void setNumber(String number) {
+    this.number = number;
   }
 
-  public final String getExpiry()
+  public final String getExpiryMonth()
   {
-    return expiry;
+    return expiryMonth;
   }
 
   @SuppressWarnings("unused")
-  private void setExpiry(String expiry)
+  private void setExpiryMonth(String expiryMonth)
   {
-    // Same rule as setNumber: an empty string keeps the previous expiry, and null throws.
-    if (expiry.length() > 0) {
-      this.expiry = expiry;
+    // An empty month keeps the previous value. A null argument throws NullPointerException.
+    if (expiryMonth.length() > 0) {
+      this.expiryMonth = expiryMonth;
     }
   }
 
-  public final String getToken()
+  public final String getExpiryYear()
   {
-    return token;
+    return expiryYear;
   }
 
   @SuppressWarnings("unused")
-  private void setToken(String token) {
-    this.token = token;
+  private void setExpiryYear(String expiryYear)
+  {
+    // Same rule as setExpiryMonth: an empty string keeps the previous year, and null throws.
+    if (expiryYear.length() > 0) {
+      this.expiryYear = expiryYear;
+    }
+  }
+
+  public final String getVerification()
+  {
+    return verification;
+  }
+
+  @SuppressWarnings("unused")
+  private void setVerification(String verification) {
+    this.verification = verification;
   }
 
 }

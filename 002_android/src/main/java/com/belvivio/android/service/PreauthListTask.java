@@ -49,7 +49,7 @@ final class PreauthListTask extends ServiceTask {
 	}
 
 	@Override
-	protected final Runnable createRunnable(Object listener) {
+	protected final Runnable createNotifier(Object listener) {
 		PMListNotConsPreauthsListener listNCListener = (PMListNotConsPreauthsListener) listener;
 		return this.selectRunnable(listNCListener);
 	}

@@ -6,7 +6,7 @@ import com.belvivio.android.api.Transaction;
 import com.belvivio.android.listener.PMPreauthListener;
 
 /**
- * Base for preauthorization tasks. Subclasses set transaction or error, and createRunnable picks
+ * Base for preauthorization tasks. Subclasses set transaction or error, and createNotifier picks
  * the listener outcome from those two fields.
  */
 abstract class PreauthTask extends ServiceTask {
@@ -34,7 +34,7 @@ abstract class PreauthTask extends ServiceTask {
 	}
 
 	@Override
-	protected final Runnable createRunnable(Object listener) {
+	protected final Runnable createNotifier(Object listener) {
 		// A listener that is not a PMPreauthListener fails here with ClassCastException.
 		PMPreauthListener preauthListener = (PMPreauthListener) listener;
 		

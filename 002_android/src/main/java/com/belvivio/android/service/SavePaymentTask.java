@@ -55,7 +55,7 @@ public final class SavePaymentTask extends ServiceTask
     }
 
     @Override
-    protected final Runnable createCallback(Object listener)
+    protected final Runnable createNotifier(Object listener)
     {
         return buildCallback((PMPaymentSavedListener)listener);
     }

@@ -111,7 +111,7 @@ abstract class ServiceTask<T> implements Runnable {
    */
   @SuppressWarnings("unchecked")
   private final void runLocked() throws PMError {
-    PMBackgroundListenerHolder lh;
+    ResponseParser2 lh;
     // A listener of the wrong type becomes an INTERNAL error. Any other RuntimeException marks the
     // task done, removes it from the service and propagates, which ends the worker before
     // registered listeners are notified.
@@ -153,7 +153,7 @@ abstract class ServiceTask<T> implements Runnable {
   }
 
   private static boolean isServiceInitialized() {
-    return PMService.initialized;
+    return PMService.running;
   }
 
   private void setNotInitializedError() {
@@ -166,7 +166,7 @@ abstract class ServiceTask<T> implements Runnable {
    * @return <code>true</code> iff the service is initialized
    */
   private boolean checkInitialized() {
-    if (!PMService.initialized) {
+    if (!PMService.running) {
       error = new PMError(PMError.Type.NOT_INIT);
       return false;
     }

@@ -45,7 +45,7 @@ public final class TlsSocketFactory extends SSLSocketFactory
   public TlsSocketFactory() throws UnrecoverableKeyException, KeyManagementException, NoSuchAlgorithmException, KeyStoreException
   {
     // initialize parent factory
-    super(null);
+    super((java.security.KeyStore) null);
     
     // initialize delegate factory with the trust managers of this factory
     SSLContext context = SSLContext.getInstance("TLS");

@@ -32,7 +32,7 @@ final class TokenFailedRunnable implements Runnable {
      */
     public final void run() {
         // Forwards the task's own PMError, such as one carrying a mapped bridge error.
-        // createCallback picks this runnable only when that error is non-null.
+        // createNotifier picks this runnable only when that error is non-null.
         this.listener.onGenerateTokenFailed(this.task.error);
     }
 }

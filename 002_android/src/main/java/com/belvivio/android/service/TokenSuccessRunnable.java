@@ -32,7 +32,7 @@ final class TokenSuccessRunnable implements Runnable {
      * Called after the task completes successfully.
      */
     public final void run() {
-        // createCallback creates this runnable only when no error was recorded and the token is
+        // createNotifier creates this runnable only when no error was recorded and the token is
         // non-empty, so the listener always gets a non-empty token.
         this.listener.onGenerateToken(this.task.getToken());
     }

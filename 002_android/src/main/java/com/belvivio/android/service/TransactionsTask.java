@@ -46,7 +46,7 @@ final class TransactionsTask
     }
 
     @Override
-    protected final Runnable createCallback(Object listener)
+    protected final Runnable createNotifier(Object listener)
     {
         return buildCallback((PMListTransListener)listener);
     }
