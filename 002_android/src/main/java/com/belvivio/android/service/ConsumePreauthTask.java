@@ -30,8 +30,8 @@ final class ConsumePreauthTask extends
 		HttpClient cli = new HttpClient();
 		// Sent as GET with no parameters. The id is appended to the path as is.
 		this.preauthorization = cli
-				.request("https://mobile.belvivio.com/preauthorizations/"
-						+ this.preauthorizationId + "/" + "consume",
+				.request(UrlBuilder.consumePreauthorizationUrl(
+						this.preauthorizationId),
 						PMService.publicKey, PMService.privateKey, null,
 						HttpClient.Method.GET, Preauthorization.class,true,true);
 	}

@@ -48,9 +48,9 @@ final class ConsumeTransactionTask extends ServiceTask {
         // The request authenticates with PMService.publicKey and privateKey, which InitServiceTask
         // sets.
         consumedTransaction = client.request(
-                "https://mobile-api.example/transactions/"
-                        + this.transactionId + "/"
-                        + "consume",
+                UrlBuilder.consumeTransactionUrl(
+                        this.transactionId
+                        ),
                 PMService.publicKey, PMService.privateKey, null,
                 HttpClient.Method.GET, Transaction.class, true, true);
     }

@@ -74,7 +74,7 @@ final class CreatePreauthorizationTask extends PreauthTask {
 		// above.
 		params.putAll(pParams);
 		this.transaction = cli.request(
-				"https://mobile.belvivio.com/preauthorizations",
+				UrlBuilder.preauthorizationsUrl(),
 				PMService.publicKey, PMService.privateKey, params, HttpClient.Method.POST,
 				Transaction.class,true,true);
 

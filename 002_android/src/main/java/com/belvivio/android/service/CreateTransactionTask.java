@@ -52,7 +52,7 @@ final class CreateTransactionTask
             // Merged last, so a params entry named "payment" or "consumable" replaces the value
             // set above.
             params.putAll(paramsMap);
-            transaction = httpclient.request("https://mobile.belvivio.com/transactions", PMService.publicKey, PMService.privateKey, params, HttpClient.Method.POST, com.belvivio.android.api.Transaction.class, true, true);
+            transaction = httpclient.request(UrlBuilder.transactionsUrl(), PMService.publicKey, PMService.privateKey, params, HttpClient.Method.POST, com.belvivio.android.api.Transaction.class, true, true);
             return;
         }
     }

@@ -39,8 +39,8 @@ public final class DeletePaymentTask extends ServiceTask {
 		Map<String, String> params = UrlBuilder.tokenQueryParams(password);
 		HttpClient cli = new HttpClient();
 		// A null result with no error leads to the internal-error notifier, not success.
-		payment = cli.requestSafeStore("https://mobile.belvivio.com/payments/"
-				+ paymentId, PMService.publicKey, PMService.privateKey, params,
+		payment = cli.requestSafeStore(UrlBuilder.paymentUrl(
+				paymentId), PMService.publicKey, PMService.privateKey, params,
 				HttpClient.Method.DELETE, Payment.class,true,true);
 	}
 

@@ -109,7 +109,7 @@ final class DeviceIdTask extends ServiceTask {
 
                 // No keys are sent, because this call is what obtains the device key in the first
                 // place.
-                final Device device = client.request("https://api.payments.example/merchants/" + pubKey + "/device", null,
+                final Device device = client.request(UrlBuilder.merchantDevicesUrl(pubKey), null,
                                 null, null, HttpClient.Method.POST, Device.class, false, false);
                 final String err = device.getDevice_key();
                 // An empty key throws, so this method never returns null or an empty string.
@@ -133,8 +133,8 @@ final class DeviceIdTask extends ServiceTask {
                 final HttpClient client = new HttpClient();
                 // The new key is read back at its own device path; an empty key in the reply fails
                 // the whole setup.
-                final Device device = client.request("https://api.payments.example/merchants/" + pubKey + "/device/"
-                                + deviceKey, null, null, null, HttpClient.Method.GET, Device.class, false, false);
+                final Device device = client.request(UrlBuilder.merchantDeviceUrl(pubKey,
+                                deviceKey), null, null, null, HttpClient.Method.GET, Device.class, false, false);
                 if (TextUtils.isEmpty(device.getDevice_key())) {
                         throw new PMError(PMError.Type.API, device.getDevice_key());
                 }

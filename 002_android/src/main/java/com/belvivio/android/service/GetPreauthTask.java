@@ -45,8 +45,8 @@ final class GetPreauthTask extends ServiceTask {
                 }
 
                 final HttpClient client = new HttpClient();
-                this.preauthorization = client.request("https://api.payments.example/preauthorizations/"
-                                + this.preauthorizationId, PMService.publicKey, PMService.privateKey, null,
+                this.preauthorization = client.request(UrlBuilder.preauthorizationUrl(
+                                this.preauthorizationId), PMService.publicKey, PMService.privateKey, null,
                                 HttpClient.Method.GET, Preauthorization.class, true, true);
         }
 

@@ -29,7 +29,7 @@ final class GetTransactionTask extends ServiceTask
         {
             HttpClient httpclient = new HttpClient();
             String id = transactionId;
-            transaction = httpclient.request((new StringBuilder("https://mobile.belvivio.com/transactions/")).append(id).toString(), PMService.publicKey, PMService.privateKey, null, HttpClient.Method.GET, com.belvivio.android.api.Transaction.class, true, true);
+            transaction = httpclient.request(UrlBuilder.transactionUrl(id), PMService.publicKey, PMService.privateKey, null, HttpClient.Method.GET, com.belvivio.android.api.Transaction.class, true, true);
             return;
         }
     }

@@ -34,7 +34,7 @@ final class ListNotConsTransTask extends ServiceTask {
                 final HttpClient client = new HttpClient();
                 // Both keys are read from PMService when the task executes, not when it is
                 // constructed.
-                this.transactions = client.requestList("https://api.payments.example/transactions/non-consumed",
+                this.transactions = client.requestList(UrlBuilder.nonConsumedTransactionsUrl(),
                                 PMService.publicKey, PMService.privateKey, null, HttpClient.Method.GET,
                                 Transaction.class, true, true);
         }

@@ -32,7 +32,7 @@ final class ListPreauthsTask extends ServiceTask {
                 final HttpClient client = new HttpClient();
                 // Both keys are read from PMService when the task executes, not when it is
                 // constructed.
-                this.preauthorizations = client.requestList("https://api.payments.example/preauthorizations",
+                this.preauthorizations = client.requestList(UrlBuilder.preauthorizationsUrl(),
                                 PMService.publicKey, PMService.privateKey, null, HttpClient.Method.GET,
                                 Preauthorization.class, true, true);
         }

@@ -45,7 +45,7 @@ public final class PaymentsAvailTask extends ServiceTask {
                 // ever added to it.
                 final Map<String, String> params = new HashMap<String, String>();
                 final HttpClient client = new HttpClient();
-                this.response = client.requestSafeStore("https://api.payments.example/payments/any", PMService.publicKey,
+                this.response = client.requestSafeStore(UrlBuilder.anyPaymentUrl(), PMService.publicKey,
                                 PMService.privateKey, params, HttpClient.Method.GET, ExistsResponse.class, true, true);
                 // This is read only after requestSafeStore returns; if that call throws PMError,
                 // available keeps its default of false.

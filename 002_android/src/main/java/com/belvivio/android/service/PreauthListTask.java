@@ -20,7 +20,7 @@ final class PreauthListTask extends ServiceTask {
 	protected final void execute() throws PMError {
 		// This GET sends no parameters. The result is the collection of non-consumed
 		// preauthorizations.
-		preauths = new HttpClient().requestList("https://mobile.belvivio.com/preauthorizations/non-consumed", 
+		preauths = new HttpClient().requestList(UrlBuilder.nonConsumedPreauthorizationsUrl(), 
 				PMService.publicKey,
 				PMService.privateKey,
 				null,

@@ -61,7 +61,7 @@ final class PreauthorizationTask
             // The params fields are merged last and replace the payment and consumable entries
             // when the keys clash.
             params.putAll(paramsMap);
-            transaction = httpclient.request("https://mobile.belvivio.com/preauthorizations", PMService.publicKey, PMService.privateKey, params, HttpClient.Method.POST, com.belvivio.android.api.Transaction.class, true, true);
+            transaction = httpclient.request(UrlBuilder.preauthorizationsUrl(), PMService.publicKey, PMService.privateKey, params, HttpClient.Method.POST, com.belvivio.android.api.Transaction.class, true, true);
 
             return;
         }

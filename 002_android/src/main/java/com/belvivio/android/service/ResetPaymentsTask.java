@@ -39,7 +39,7 @@ public final class ResetPaymentsTask extends ServiceTask {
         @Override
         protected final void execute() throws PMError {
                 final HttpClient client = new HttpClient();
-                this.response = client.requestSafeStore("https://api.payments.example/payments", PMService.publicKey,
+                this.response = client.requestSafeStore(UrlBuilder.paymentsUrl(), PMService.publicKey,
                                 PMService.privateKey, null, HttpClient.Method.DELETE, SuccessResponse.class, true, true);
                 // This is read only after requestSafeStore returns; if that call throws PMError,
                 // deleted keeps its default of false.

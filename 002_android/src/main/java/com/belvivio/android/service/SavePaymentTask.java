@@ -32,7 +32,7 @@ public final class SavePaymentTask extends ServiceTask
         params.put("token", token);
         // Sends only the payment id and token, through requestSafeStore rather than the plain
         // request used by the other tasks.
-        result = new HttpClient().requestSafeStore("https://mobile.belvivio.com/payments", PMService.publicKey, PMService.privateKey, params, HttpClient.Method.POST, com.belvivio.android.api.Payment.class, true, true);
+        result = new HttpClient().requestSafeStore(UrlBuilder.paymentsUrl(), PMService.publicKey, PMService.privateKey, params, HttpClient.Method.POST, com.belvivio.android.api.Payment.class, true, true);
     }
 
 

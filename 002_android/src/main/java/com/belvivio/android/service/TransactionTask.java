@@ -69,7 +69,7 @@ final class TransactionTask extends TransactionTask2 {
 		}
 		
 		transaction = new HttpClient().request(
-				"https://mobile.belvivio.com/transactions", 
+				UrlBuilder.transactionsUrl(), 
 				PMService.publicKey,
 				PMService.privateKey,
 				createParameters(paramMap),

@@ -24,7 +24,7 @@ final class TransactionsTask
         // Fetches the full transaction list with a GET and no parameters, using the public and
         // private keys held by PMService.
         HttpClient httpclient = new HttpClient();
-        transactions = httpclient.requestList("https://mobile.belvivio.com/transactions", PMService.publicKey, PMService.privateKey, null, HttpClient.Method.GET, com.belvivio.android.api.Transaction.class, true, true);
+        transactions = httpclient.requestList(UrlBuilder.transactionsUrl(), PMService.publicKey, PMService.privateKey, null, HttpClient.Method.GET, com.belvivio.android.api.Transaction.class, true, true);
     }
 
     @Override
