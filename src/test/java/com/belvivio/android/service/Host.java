@@ -45,17 +45,24 @@ final class Host {
   }
 
   final Application app;
-  final PMService service;
   final StandIn standIn;
   final List<Call> calls = new ArrayList<>();
+  /** The listener of every kind that start() registers. */
+  PMBackgroundListener everything;
 
   private Host() throws Exception {
     standIn = StandIn.start();
     app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-    service = Robolectric.buildService(PMService.class).create().get();
+    createService();
+  }
+
+  /** Creates PMService as the platform does and hands its binder to later bindService calls. */
+  PMService createService() {
+    PMService service = Robolectric.buildService(PMService.class).create().get();
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PMService.class),
         service.onBind(null));
+    return service;
   }
 
   /**
@@ -73,7 +80,8 @@ final class Host {
     listeners.setAccessible(true);
     ((Collection<?>) listeners.get(null)).clear();
     Host host = new Host();
-    PMManager.addListener((PMInitListener) host.all());
+    host.everything = host.all();
+    PMManager.addListener((PMInitListener) host.everything);
     return host;
   }
 
