@@ -3,7 +3,7 @@ package com.belvivio.android.service;
 import com.belvivio.android.listener.PMInitListener;
 
 /**
- * Reports the outcome by reading the static PMService.initialized flag, not any result stored on
+ * Reports the outcome by reading the static PMService.running flag, not any result stored on
  * the task.
  */
 final class InitCallbackRunnable implements Runnable {

@@ -209,7 +209,7 @@ abstract class GenerateTokenTask extends ServiceTask {
     abstract PMService.ServiceMode notifyListeners();
 
     /**
-     * Maps the bridge reason code to a BridgeError. An unlisted code, or a null anywhere on the
+     * Maps the bridge return code to a BridgeError. An unlisted code, or a null anywhere on the
      * way to the code, gives UNKNOWN.
      */
     private static PMError.BridgeError mapBridgeError(ProcessingMain p) {
