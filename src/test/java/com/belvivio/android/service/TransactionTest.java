@@ -3,13 +3,18 @@ package com.belvivio.android.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.belvivio.android.api.Client;
+import com.belvivio.android.api.Offer;
 import com.belvivio.android.api.Payment;
 import com.belvivio.android.api.Preauthorization;
+import com.belvivio.android.api.Refund;
+import com.belvivio.android.api.Subscription;
 import com.belvivio.android.api.Transaction;
 import com.belvivio.android.factory.PMFactory;
 import com.belvivio.android.factory.PMPaymentMethod;
@@ -217,5 +222,26 @@ public class TransactionTest {
     SimplePaymentParams params = roundTrip((SimplePaymentParams) PARAMS,
         SimplePaymentParams.CREATOR);
     assertEquals(PARAMS.toMap(), params.toMap());
+  }
+
+  @Test
+  public void modelsWithoutDatesOrPaymentsSurviveParcelRoundTrip() throws Exception {
+    Client client = roundTrip(Client.fromJson("{\"id\":\"client_1\",\"payment\":[\"pay_1\"]}"),
+        Client.CREATOR);
+    assertEquals(List.of("pay_1"), List.copyOf(client.getPayments()));
+    assertNull(client.getCreatedAt());
+    assertNull(roundTrip(Client.fromJson("{\"id\":\"client_2\"}"), Client.CREATOR).getPayments());
+    assertNull(roundTrip(Payment.fromJson("{\"id\":\"pay_1\"}"), Payment.CREATOR).getUpdatedAt());
+    assertNull(roundTrip(Offer.fromJson("{\"id\":\"offer_1\"}"), Offer.CREATOR).getCreatedAt());
+    assertNull(roundTrip(Refund.fromJson("{\"id\":\"refund_1\"}"), Refund.CREATOR).getUpdatedAt());
+    Transaction t = roundTrip(Transaction.fromJson("{\"id\":\"tran_1\",\"client\":{\"id\":\"client_1\"},"
+        + "\"preauthorization\":{\"id\":\"preauth_1\"}}"), Transaction.CREATOR);
+    assertNull(t.getCreatedAt());
+    assertEquals("client_1", t.getClient().getId());
+    assertNull(t.getPreauthorization().getUpdatedAt());
+    Subscription s = roundTrip(Subscription.fromJson("{\"id\":\"sub_1\",\"created_at\":1000}"),
+        Subscription.CREATOR);
+    assertEquals(1000L, s.getCreatedAt().getTime());
+    assertNull(s.getUpdatedAt());
   }
 }

@@ -53,11 +53,11 @@ public class Client implements Parcelable {
         dest.writeString(this.id);
         dest.writeString(this.email);
         dest.writeString(this.description);
-        // Dates cross the parcel as milliseconds since the epoch and are rebuilt as new Date
-        // objects on read.
-        dest.writeLong(this.createdAt.getTime());
-        dest.writeLong(this.updatedAt.getTime());
-        dest.writeStringArray((String[]) this.payments.toArray());
+        // Dates cross the parcel as milliseconds since the epoch, -1 for a missing one, and are
+        // rebuilt as new Date objects on read.
+        dest.writeLong(this.createdAt != null ? this.createdAt.getTime() : -1L);
+        dest.writeLong(this.updatedAt != null ? this.updatedAt.getTime() : -1L);
+        dest.writeStringArray(this.payments != null ? this.payments.toArray(new String[0]) : null);
         dest.writeParcelable(this.subscription, 0);
 
     }
@@ -66,11 +66,14 @@ public class Client implements Parcelable {
         this.id = in.readString();
         this.email = in.readString();
         this.description = in.readString();
-        this.createdAt = new Date(in.readLong());
-        this.updatedAt = new Date(in.readLong());
+        long createdTime = in.readLong();
+        this.createdAt = createdTime != -1L ? new Date(createdTime) : null;
+        long updatedTime = in.readLong();
+        this.updatedAt = updatedTime != -1L ? new Date(updatedTime) : null;
         // Arrays.asList gives a fixed-size list, so adding to or removing from the returned
         // payments throws UnsupportedOperationException.
-        this.payments = Arrays.asList(in.createStringArray());
+        String[] payments = in.createStringArray();
+        this.payments = payments != null ? Arrays.asList(payments) : null;
         // The Subscription class loader is passed so the parcel can resolve that type when
         // rebuilding it.
         this.subscription = in.readParcelable(Subscription.class.getClassLoader());

@@ -57,8 +57,8 @@ public class Offer implements Parcelable {
         // trialPeriodDays is 0 both when the JSON gave 0 and when it gave nothing, so the parcel
         // cannot tell those cases apart either.
         dest.writeInt(this.trialPeriodDays);
-        dest.writeLong(this.createdAt.getTime());
-        dest.writeLong(this.updatedAt.getTime());
+        dest.writeLong(this.createdAt != null ? this.createdAt.getTime() : -1L);
+        dest.writeLong(this.updatedAt != null ? this.updatedAt.getTime() : -1L);
 
     }
 
@@ -68,8 +68,10 @@ public class Offer implements Parcelable {
         this.amount = in.readInt();
         this.interval = in.readString();
         this.trialPeriodDays = in.readInt();
-        this.createdAt = new Date(in.readLong());
-        this.updatedAt = new Date(in.readLong());
+        long createdTime = in.readLong();
+        this.createdAt = createdTime != -1L ? new Date(createdTime) : null;
+        long updatedTime = in.readLong();
+        this.updatedAt = updatedTime != -1L ? new Date(updatedTime) : null;
 
     }
 

@@ -73,10 +73,10 @@ public class Payment implements Parcelable {
         dest.writeString(this.code);
         dest.writeString(this.holder);
         dest.writeString(this.account);
-        // Dates cross the parcel as epoch milliseconds and are rebuilt as new Date objects on
-        // read.
-        dest.writeLong(this.createdAt.getTime());
-        dest.writeLong(this.updatedAt.getTime());
+        // Dates cross the parcel as epoch milliseconds, -1 for a missing one, and are rebuilt as
+        // new Date objects on read.
+        dest.writeLong(this.createdAt != null ? this.createdAt.getTime() : -1L);
+        dest.writeLong(this.updatedAt != null ? this.updatedAt.getTime() : -1L);
         dest.writeString(this.iban);
         dest.writeString(this.bic);
 
@@ -99,8 +99,10 @@ public class Payment implements Parcelable {
         this.code = in.readString();
         this.holder = in.readString();
         this.account = in.readString();
-        this.createdAt = new Date(in.readLong());
-        this.updatedAt = new Date(in.readLong());
+        long createdTime = in.readLong();
+        this.createdAt = createdTime != -1L ? new Date(createdTime) : null;
+        long updatedTime = in.readLong();
+        this.updatedAt = updatedTime != -1L ? new Date(updatedTime) : null;
         this.iban = in.readString();
         this.bic = in.readString();
 

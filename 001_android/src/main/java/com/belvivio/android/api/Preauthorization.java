@@ -48,8 +48,8 @@ public class Preauthorization implements Parcelable {
 		// writeParcelable accepts null. readParcelable then needs the nested type's class loader
 		// to rebuild it.
 		dest.writeParcelable(payment, 0);
-		dest.writeLong(createdAt.getTime());
-		dest.writeLong(updatedAt.getTime());
+		dest.writeLong(createdAt != null ? createdAt.getTime() : -1L);
+		dest.writeLong(updatedAt != null ? updatedAt.getTime() : -1L);
 		dest.writeParcelable(client, 0);
 	}
 
@@ -59,8 +59,10 @@ public class Preauthorization implements Parcelable {
 		status = src.readString();
 		livemode = src.readInt() != 0;
 		payment = src.readParcelable(Payment.class.getClassLoader());
-		createdAt = new Date(src.readLong());
-		updatedAt = new Date(src.readLong());
+		long createdTime = src.readLong();
+		createdAt = createdTime != -1L ? new Date(createdTime) : null;
+		long updatedTime = src.readLong();
+		updatedAt = updatedTime != -1L ? new Date(updatedTime) : null;
 		client = src.readParcelable(Client.class.getClassLoader());
 	}
 

@@ -55,8 +55,8 @@ public class Refund implements Parcelable {
 		dest.writeInt(responseCode);
 		dest.writeString(description);
 		dest.writeInt(livemode ? 1 : 0);
-		dest.writeLong(createdAt.getTime());
-		dest.writeLong(updatedAt.getTime());
+		dest.writeLong(createdAt != null ? createdAt.getTime() : -1L);
+		dest.writeLong(updatedAt != null ? updatedAt.getTime() : -1L);
 	}
 
 	public void readFromParcel(Parcel src) {
@@ -68,8 +68,10 @@ public class Refund implements Parcelable {
 		responseCode = src.readInt();
 		description = src.readString();
 		livemode = src.readInt() != 0;
-		createdAt = new Date(src.readLong());
-		updatedAt = new Date(src.readLong());
+		long createdTime = src.readLong();
+		createdAt = createdTime != -1L ? new Date(createdTime) : null;
+		long updatedTime = src.readLong();
+		updatedAt = updatedTime != -1L ? new Date(updatedTime) : null;
 	}
 
 		

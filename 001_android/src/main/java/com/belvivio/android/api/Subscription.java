@@ -47,8 +47,8 @@ public class Subscription implements Parcelable {
 		dest.writeString(id);
 		dest.writeInt(livemode ? 1 : 0);
 		dest.writeInt(cancelAtPeriodEnd ? 1 : 0);
-		dest.writeLong(createdAt.getTime());
-		dest.writeLong(updatedAt.getTime());
+		dest.writeLong(createdAt != null ? createdAt.getTime() : -1L);
+		dest.writeLong(updatedAt != null ? updatedAt.getTime() : -1L);
 		// -1 marks a subscription that has not been canceled
 		dest.writeLong(canceledAt != null ? canceledAt.getTime() : -1L);
 		dest.writeParcelable(clients, 0);
@@ -59,8 +59,10 @@ public class Subscription implements Parcelable {
 		id = src.readString();
 		livemode = src.readInt() != 0;
 		cancelAtPeriodEnd = src.readInt() != 0;
-		createdAt = new Date(src.readLong());
-		updatedAt = new Date(src.readLong());
+		long createdTime = src.readLong();
+		createdAt = createdTime != -1L ? new Date(createdTime) : null;
+		long updatedTime = src.readLong();
+		updatedAt = updatedTime != -1L ? new Date(updatedTime) : null;
 		// Reverses the -1 marker, restoring null for a subscription that was never canceled.
 		long canceledTime = src.readLong();
 		canceledAt = canceledTime != -1L ? new Date(canceledTime) : null;

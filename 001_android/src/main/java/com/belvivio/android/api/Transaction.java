@@ -62,8 +62,8 @@ public class Transaction implements Parcelable {
 		dest.writeString(description);
 		// Stored as 1 or 0 and read back as != 0.
 		dest.writeInt(livemode ? 1 : 0);
-		dest.writeLong(createdAt.getTime());
-		dest.writeLong(updatedAt.getTime());
+		dest.writeLong(createdAt != null ? createdAt.getTime() : -1L);
+		dest.writeLong(updatedAt != null ? updatedAt.getTime() : -1L);
 		dest.writeParcelable(payment, 0);
 		// Written through writeParcelable, so a null preauthorization is allowed and reads back as
 		// null.
@@ -80,8 +80,10 @@ public class Transaction implements Parcelable {
 		status = src.readString();
 		description = src.readString();
 		livemode = src.readInt() != 0;
-		createdAt = new Date(src.readLong());
-		updatedAt = new Date(src.readLong());
+		long createdTime = src.readLong();
+		createdAt = createdTime != -1L ? new Date(createdTime) : null;
+		long updatedTime = src.readLong();
+		updatedAt = updatedTime != -1L ? new Date(updatedTime) : null;
 		payment = src.readParcelable(Payment.class.getClassLoader());
 		// Each nested type is rebuilt with its own class loader, which the Parcel uses to resolve
 		// the recorded class name.
