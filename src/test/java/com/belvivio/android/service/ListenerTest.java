@@ -1,6 +1,7 @@
 package com.belvivio.android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -124,6 +125,8 @@ public class ListenerTest {
     Notification fallback = shadowOf(host.createService()).getLastForegroundNotification();
     assertNotNull(fallback);
     assertTrue((fallback.flags & Notification.FLAG_NO_CLEAR) != 0);
+    assertNotEquals(0, fallback.icon);
+    assertNotNull(fallback.getChannelId());
     PMManager.setForegroundNotificationBuilder(null);
     assertNotNull(shadowOf(host.createService()).getLastForegroundNotification());
   }

@@ -1,9 +1,12 @@
 package com.belvivio.android.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 
 import java.util.ArrayList;
@@ -20,6 +23,7 @@ public class PMService extends Service {
 	private static String SDK_NAME = "PAYMILLSDK";
 	private static String DEVICE_ID_KEY = "PAYMILLDEVICEID";
 	private static final int NOTIFICATION_ID = 1893;
+	private static final String NOTIFICATION_CHANNEL_ID = "BelviVioSDK";
 
 	private LocalBinder binder = new LocalBinder(this);
 	/**
@@ -70,13 +74,21 @@ public class PMService extends Service {
 		}
 	}
 	/**
-	 * Default notification with icon 0. FLAG_NO_CLEAR keeps it from being removed by a clear-all
-	 * action.
+	 * Default notification with a platform icon, on the SDK's own channel where the platform has
+	 * channels. FLAG_NO_CLEAR keeps it from being removed by a clear-all action.
 	 */
-	private static Notification createNotification() {
-		Notification notification = new Notification(0,
+	private Notification createNotification() {
+		Notification notification = new Notification(android.R.drawable.stat_notify_sync,
 				"BelviVio Transaction Service", System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_NO_CLEAR;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			// Android 8 and later reject a foreground notification that has no channel.
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel(NOTIFICATION_CHANNEL_ID, "BelviVio Transaction Service",
+							NotificationManager.IMPORTANCE_LOW));
+			notification = Notification.Builder.recoverBuilder(this, notification)
+					.setChannelId(NOTIFICATION_CHANNEL_ID).build();
+		}
 		return notification;
 	}
 	private void startForegroundMode() {
