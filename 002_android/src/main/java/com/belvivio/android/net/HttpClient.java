@@ -512,6 +512,10 @@ public final class HttpClient
                 return answer;
             }
         }
+        catch (final PMError e)
+        {
+            throw e;
+        }
         catch (final Exception e)
         {
             throw buildError(connection, e, type);
