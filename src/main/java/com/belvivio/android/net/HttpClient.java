@@ -15,7 +15,7 @@ import com.belvivio.android.service.ProcessingRedirect;
 import com.belvivio.android.service.ProcessingMain;
 import com.belvivio.android.service.ProcessingRedirectParams;
 import com.belvivio.android.service.ResponseParser;
-import com.belvivio.android.service.ResponseParser2;
+import com.belvivio.android.service.PMBackgroundListenerHolder;
 import com.belvivio.android.service.FormEncoder;
 import com.belvivio.android.service.SafeStoreError;
 import com.belvivio.android.service.StreamReader;
@@ -162,7 +162,7 @@ public final class HttpClient
             else
             {
                 // Any other type ends here, and the catch below turns it into PMError.Type.API.
-                throw new ResponseParser2.UnknownTypeException();
+                throw new PMBackgroundListenerHolder.UnknownTypeException();
             }
 
             return result;
@@ -263,7 +263,7 @@ public final class HttpClient
             }
             else
             {
-                throw new ResponseParser2.UnknownTypeException();
+                throw new PMBackgroundListenerHolder.UnknownTypeException();
             }
 
             return collection;

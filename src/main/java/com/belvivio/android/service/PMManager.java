@@ -386,7 +386,7 @@ public class PMManager {
     	listeners.remove(listener);
     }   
     
-    private static ResponseParser2 backgroundListenerHolder;
+    private static PMBackgroundListenerHolder backgroundListenerHolder;
     
     /**
      * Sets the {@link PMBackgroundListener} of the client.
@@ -394,7 +394,7 @@ public class PMManager {
     public static synchronized void setBackgroundListener(PMBackgroundListener listener) {
     	// Each call replaces the holder. A null listener is still wrapped in a new holder, so the
     	// holder is null only until the first call.
-    	backgroundListenerHolder = new ResponseParser2(listener);
+    	backgroundListenerHolder = new PMBackgroundListenerHolder(listener);
     }
     
     /**
@@ -413,7 +413,7 @@ public class PMManager {
      * Returns the holder of the background listener.
      * @return Holder of the background listener
      */
-    static ResponseParser2 getBackgroundListenerHolder() {
+    static PMBackgroundListenerHolder getBackgroundListenerHolder() {
     	return backgroundListenerHolder;
     }
 

@@ -111,7 +111,7 @@ abstract class ServiceTask<T> implements Runnable {
    */
   @SuppressWarnings("unchecked")
   private final void runLocked() throws PMError {
-    ResponseParser2 lh;
+    PMBackgroundListenerHolder lh;
     // A listener of the wrong type becomes an INTERNAL error. Any other RuntimeException marks the
     // task done, removes it from the service and propagates, which ends the worker before
     // registered listeners are notified.

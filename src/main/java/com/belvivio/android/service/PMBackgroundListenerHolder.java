@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("rawtypes")
-public class ResponseParser2 {
+public class PMBackgroundListenerHolder {
 	 
 	/**
 	 * Unchecked. The private constructor means only this class can create it.
@@ -142,11 +142,11 @@ public class ResponseParser2 {
 	/**
 	 * Leaves lock null. Only the constructor taking a listener creates one.
 	 */
-	public ResponseParser2() {
+	public PMBackgroundListenerHolder() {
 		
 	}
 	
-	public ResponseParser2(PMBackgroundListener backgroundListener) {
+	public PMBackgroundListenerHolder(PMBackgroundListener backgroundListener) {
 		this.lock = new ReentrantLock();
 		this.backgroundListener = backgroundListener;
 	}
