@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 final class CreateTransactionTask
-    extends TransactionTask2
+    extends SDKTransactionTask
 {
     private PMPaymentParams paymentParams;
 

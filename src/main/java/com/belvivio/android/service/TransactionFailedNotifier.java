@@ -7,11 +7,11 @@ import com.belvivio.android.listener.PMTransListener;
  */
 final class TransactionFailedNotifier implements Runnable {
 
-  private TransactionTask2 owner;
+  private SDKTransactionTask owner;
 
   private PMTransListener listener;
 
-  TransactionFailedNotifier(TransactionTask2 owner, PMTransListener listener) {
+  TransactionFailedNotifier(SDKTransactionTask owner, PMTransListener listener) {
     this.owner = owner;
     this.listener = listener;
   }

@@ -7,11 +7,11 @@ import com.belvivio.android.listener.PMTransListener;
  */
 final class TransactionInternalErrorNotifier implements Runnable {
 
-  private TransactionTask2 owner;
+  private SDKTransactionTask owner;
 
   private PMTransListener listener;
 
-  TransactionInternalErrorNotifier(TransactionTask2 owner, PMTransListener listener) {
+  TransactionInternalErrorNotifier(SDKTransactionTask owner, PMTransListener listener) {
     this.owner = owner;
     this.listener = listener;
   }

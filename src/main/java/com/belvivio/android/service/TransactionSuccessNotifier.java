@@ -7,11 +7,11 @@ import com.belvivio.android.listener.PMTransListener;
  */
 final class TransactionSuccessNotifier implements Runnable {
 
-  private TransactionTask2 owner;
+  private SDKTransactionTask owner;
 
   private PMTransListener listener;
 
-  TransactionSuccessNotifier(TransactionTask2 owner, PMTransListener listener) {
+  TransactionSuccessNotifier(SDKTransactionTask owner, PMTransListener listener) {
     this.owner = owner;
     this.listener = listener;
   }

@@ -14,7 +14,7 @@ import java.util.Map;
  * Creates a transaction either from a ready token or from a payment method that is first exchanged
  * for a token.
  */
-final class TransactionTask extends TransactionTask2 {
+final class TransactionTask extends SDKTransactionTask {
 
 	private enum PaymentSource {
 		WithMethod,

@@ -8,7 +8,7 @@ import com.belvivio.android.listener.PMTransListener;
 /**
  * Base of the asynchronous transaction tasks
  */
-abstract class TransactionTask2 extends ServiceTask {
+abstract class SDKTransactionTask extends ServiceTask {
 
   /**
    * Subclasses set this on success. If it stays null with no error, the internal-error notifier
@@ -24,7 +24,7 @@ abstract class TransactionTask2 extends ServiceTask {
    * @param context
    *          Context used to instantiate this task.
    */
-  public TransactionTask2(Context context) {
+  public SDKTransactionTask(Context context) {
     super(context);
   }
 
