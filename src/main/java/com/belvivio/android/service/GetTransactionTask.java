@@ -45,11 +45,11 @@ final class GetTransactionTask extends ServiceTask
         // A recorded error takes precedence. A null transaction without an error still goes to the
         // failure listener through NoResult.
         if(error != null)
-            return new GetTransactionTask$Failure(this, listener);
+            return new Failure(this, listener);
         if(transaction == null)
-            return new GetTransactionTask$NoResult(this, listener);
+            return new NoResult(this, listener);
         else
-            return new GetTransactionTask$Success(this, listener);
+            return new Success(this, listener);
     }
 
     @Override
@@ -62,4 +62,75 @@ final class GetTransactionTask extends ServiceTask
 
     private String transactionId;
 
+    static final class Failure
+        implements Runnable
+    {
+
+        @Override
+        public final void run()
+        {
+            // Forwards the error recorded by the task. This runnable is chosen only when that error is
+            // non-null.
+            listener.onGetTransactionFailed(task.error);
+        }
+
+        private PMGetTransListener listener;
+
+        private GetTransactionTask task;
+
+        Failure(GetTransactionTask task, PMGetTransListener listener)
+        {
+            super();
+            this.task = task;
+            this.listener = listener;
+        }
+    }
+
+    static final class NoResult
+        implements Runnable
+    {
+
+        @Override
+        public final void run()
+        {
+            // No error was recorded but no transaction came back, so a fresh internal error is
+            // reported instead.
+            PMError pmerror = new PMError(PMError.Type.INTERNAL, "Internal error #12");
+            listener.onGetTransactionFailed(pmerror);
+        }
+
+        private PMGetTransListener listener;
+
+        private GetTransactionTask task;
+
+        NoResult(GetTransactionTask task, PMGetTransListener listener)
+        {
+            super();
+            this.listener = listener;
+        }
+    }
+
+    static final class Success
+        implements Runnable
+    {
+
+        @Override
+        public final void run()
+        {
+            // Passes on the fetched transaction. This runnable is chosen only when no error was
+            // recorded and the transaction is non-null.
+            listener.onGetTransaction(task.transaction);
+        }
+
+        private PMGetTransListener listener;
+
+        private GetTransactionTask task;
+
+        Success(GetTransactionTask task, PMGetTransListener listener)
+        {
+            super();
+            this.task = task;
+            this.listener = listener;
+        }
+    }
 }

@@ -47,11 +47,11 @@ public final class SavePaymentTask extends ServiceTask
         // Error first. Then a null result counts as failure through NoResult. Success needs a
         // saved payment.
         if(error != null)
-            return new SavePaymentTask$Failure(this, listener);
+            return new Failure(this, listener);
         if(result == null)
-            return new SavePaymentTask$NoResult(this, listener);
+            return new NoResult(this, listener);
         else
-            return new SavePaymentTask$Success(this, listener);
+            return new Success(this, listener);
     }
 
     @Override
@@ -94,4 +94,80 @@ public final class SavePaymentTask extends ServiceTask
     private Payment payment;
     private String token;
 
+    static final class Failure implements Runnable {
+
+        @Override
+        public final void run()
+        {
+        	// Forwards the task's recorded error. This runnable is chosen only when that error is
+        	// non-null.
+        	listener.onPaymentSavedFailed(task.error);
+        }
+
+        Failure(SavePaymentTask task, PMPaymentSavedListener listener) {
+        	super();
+        	this.task = task;
+        	this.listener = listener;
+        }
+
+        private PMPaymentSavedListener listener;
+        private SavePaymentTask task;
+    }
+
+    /**
+     * Runnable notifying the listener of a failure if the result was null
+     */
+    static final class NoResult implements Runnable {
+
+        @Override
+        public final void run()
+        {
+            // The request returned no payment and recorded no error, so a new internal error is
+            // created to tell the listener the save failed.
+            PMError pmerror = new PMError(PMError.Type.INTERNAL, "Internal error #19");
+            listener.onPaymentSavedFailed(pmerror);
+        }
+
+        /**
+         * Constructor
+         * @param task the current ServiceTask
+         * @param listener the listener to be informed about success or failure of the save operation
+         */
+        NoResult(SavePaymentTask task, PMPaymentSavedListener listener) {
+        	super();
+        	this.listener = listener;
+        }
+
+        private PMPaymentSavedListener listener;
+        private SavePaymentTask task;
+    }
+
+    /**
+     * Runnable notifying the listener that a payment was successfully saved
+     */
+    static final class Success implements Runnable {
+
+        @Override
+        public final void run()
+        {
+        	// Hands over the payment returned by the save request. It is chosen only when no error was
+        	// recorded and the result is non-null.
+        	listener.onPaymentSaved(task.result);
+        }
+
+        /**
+         * Constructor
+         * @param task the current ServiceTask
+         * @param listener the listener to be informed about success or failure of the save operation
+         */
+        Success(SavePaymentTask task, PMPaymentSavedListener listener) {
+        	super();
+        	this.task = task;
+        	this.listener = listener;
+        }
+
+        private PMPaymentSavedListener listener;
+        private SavePaymentTask task;
+
+    }
 }

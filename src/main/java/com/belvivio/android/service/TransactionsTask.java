@@ -38,11 +38,11 @@ final class TransactionsTask
         // A recorded error wins over any result. Otherwise a null list is reported through
         // NoResult rather than as an empty success.
         if(error != null)
-            return new TransactionsTask$Failure(this, listener);
+            return new Failure(this, listener);
         if(transactions == null)
-            return new TransactionsTask$NoResult(this, listener);
+            return new NoResult(this, listener);
         else
-            return new TransactionsTask$Success(this, listener);
+            return new Success(this, listener);
     }
 
     @Override
@@ -52,4 +52,74 @@ final class TransactionsTask
     }
 
     Collection<Transaction> transactions;
+
+    static final class Failure
+        implements Runnable
+    {
+
+        @Override
+        public final void run()
+        {
+            // Forwards the error recorded by the task. This runnable is chosen only when that error is
+            // non-null.
+            listener.onListTransactionsFailed(task.error);
+        }
+
+        private PMListTransListener listener;
+
+        private TransactionsTask task;
+
+        Failure(TransactionsTask task, PMListTransListener listener)
+        {
+            super();
+            this.task = task;
+            this.listener = listener;
+        }
+    }
+
+    static final class NoResult
+        implements Runnable
+    {
+
+        @Override
+        public final void run()
+        {
+            // No error was recorded but no list came back, so a fresh internal error is reported
+            // instead.
+            PMError pmerror = new PMError(PMError.Type.INTERNAL, "Internal error #11");
+            listener.onListTransactionsFailed(pmerror);
+        }
+
+        private PMListTransListener listener;
+
+        NoResult(TransactionsTask task, PMListTransListener listener)
+        {
+            super();
+            this.listener = listener;
+        }
+    }
+
+    static final class Success
+        implements Runnable
+    {
+
+        @Override
+        public final void run()
+        {
+            // Passes on the fetched list, which may be empty. This runnable is chosen only when no
+            // error was recorded and the list is non-null.
+            listener.onListTransactions(task.transactions);
+        }
+
+        private PMListTransListener listener;
+
+        private TransactionsTask task;
+
+        Success(TransactionsTask task, PMListTransListener listener)
+        {
+            super();
+            this.task = task;
+            this.listener = listener;
+        }
+    }
 }
