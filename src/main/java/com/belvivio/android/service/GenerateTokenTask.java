@@ -66,7 +66,7 @@ abstract class GenerateTokenTask extends ServiceTask {
        String channelId = getChannelId();
        
        // The mode returned here decides the transaction.mode value sent below.
-       PMService.ServiceMode serviceMode = notifyListeners();
+       PMService.ServiceMode serviceMode = getServiceMode();
         
         Map<String, Object> paymentMethodParams = new HashMap<String, Object>();
         paymentMethodParams.put("channel.id", channelId);
@@ -146,7 +146,7 @@ abstract class GenerateTokenTask extends ServiceTask {
         String bridgeUrl;
         // In live mode the host depends on the bridge type, and DirectDebit has its own. Any other
         // mode uses the test host for every type.
-        if(notifyListeners() == PMService.ServiceMode.LIVE) {
+        if(getServiceMode() == PMService.ServiceMode.LIVE) {
             switch (bridgetype) {
                 case DirectDebit:
                     bridgeUrl = "https://token.bridge.example";
@@ -206,7 +206,7 @@ abstract class GenerateTokenTask extends ServiceTask {
      * Gets called by {@link #execute} to get the service mode.
      * @return ServiceMode to use.
      */
-    abstract PMService.ServiceMode notifyListeners();
+    abstract PMService.ServiceMode getServiceMode();
 
     /**
      * Maps the bridge return code to a BridgeError. An unlisted code, or a null anywhere on the

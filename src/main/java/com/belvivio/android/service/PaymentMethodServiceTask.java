@@ -38,7 +38,7 @@ final class PaymentMethodServiceTask
      * Returns the service mode given at construction.
      */
     @Override
-    final PMService.ServiceMode notifyListeners()
+    final PMService.ServiceMode getServiceMode()
     {
         return serviceMode;
     }

@@ -34,7 +34,7 @@ final class PaymentTokenTask extends GenerateTokenTask {
         }
 
         @Override
-        final PMService.ServiceMode notifyListeners() {
+        final PMService.ServiceMode getServiceMode() {
                 // Returns whatever mode PMService holds at the moment of the call.
                 return PMService.serviceMode;
         }
