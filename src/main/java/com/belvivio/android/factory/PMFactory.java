@@ -1,7 +1,7 @@
 package com.belvivio.android.factory;
 
-import com.belvivio.android.service.PaymentMethodData;
-import com.belvivio.android.service.CardPaymentMethod;
+import com.belvivio.android.service.CreditCardPaymentMethod;
+import com.belvivio.android.service.ElvPaymentMethod;
 import com.belvivio.android.service.AccountPaymentMethod;
 import com.belvivio.android.service.SimplePaymentParams;
 
@@ -40,7 +40,7 @@ public class PMFactory
             final String verification)
     {
         // Every argument is passed through as given; nothing is checked here.
-        return new PaymentMethodData(fullName, number, expiryMonth, expiryYear, verification);
+        return new CreditCardPaymentMethod(fullName, number, expiryMonth, expiryYear, verification);
     }
 
     /**
@@ -63,7 +63,7 @@ public class PMFactory
     {
         // The country code is handed over unchanged. The German variant below builds the same
         // type.
-        return new CardPaymentMethod(holderName, accountNumber, code, country);
+        return new ElvPaymentMethod(holderName, accountNumber, code, country);
     }
 
     /**
@@ -84,7 +84,7 @@ public class PMFactory
     {
         // Same as genDirectDebitPayment, with the country fixed to "DE"; callers cannot override
         // it.
-        return new CardPaymentMethod(holderName, accountNumber, code, "DE");
+        return new ElvPaymentMethod(holderName, accountNumber, code, "DE");
     }
 
     /**

@@ -41,7 +41,7 @@ final class BridgeFactory {
     private static final String AMOUNT_3D_KEY = "presentation.amount3D";
     private static final String CURRENCY_3D_KEY = "presentation.currency3D";
 
-    public static Map<String, String> toElvParams(CardPaymentMethod pm) {
+    public static Map<String, String> toElvParams(ElvPaymentMethod pm) {
         HashMap<String, String> elvParams = new HashMap<String, String>();
         // Values are copied field by field from pm; a null field is stored as a null value under
         // its key, not left out.
@@ -53,7 +53,7 @@ final class BridgeFactory {
         return elvParams;
     }
 
-    public static Map<String, String> toCreditCardParams(PaymentMethodData data) {
+    public static Map<String, String> toCreditCardParams(CreditCardPaymentMethod data) {
         HashMap<String, String> ccParams = new HashMap<String, String>();
         ccParams.put(ACCOUNT_NUMBER_KEY, data.number);
         ccParams.put(EXPIRY_MONTH_KEY, data.expiryMonth);

@@ -87,10 +87,10 @@ abstract class GenerateTokenTask extends ServiceTask {
 
         
         BridgeFactory.BridgeType bridgetype;
-        // A CardPaymentMethod is sent as holder, number, bank and country, and it uses the ELV
+        // An ElvPaymentMethod is sent as holder, number, bank and country, and it uses the ELV
         // bridge type.
-        if (this.paymentMethod instanceof CardPaymentMethod) {
-            CardPaymentMethod paymentMethodElv = (CardPaymentMethod) this.paymentMethod;
+        if (this.paymentMethod instanceof ElvPaymentMethod) {
+            ElvPaymentMethod paymentMethodElv = (ElvPaymentMethod) this.paymentMethod;
             Map<String, Object> paramsElv = new HashMap<String, Object>();
             paramsElv.put("account.holder", paymentMethodElv.holder);
             paramsElv.put("account.number", paymentMethodElv.number);
@@ -98,8 +98,8 @@ abstract class GenerateTokenTask extends ServiceTask {
             paramsElv.put("account.country", paymentMethodElv.country);
             paymentMethodParams.putAll(paramsElv);
             bridgetype = BridgeFactory.BridgeType.ELV;
-        } else if (this.paymentMethod instanceof PaymentMethodData) {
-            PaymentMethodData paymentMethodData = (PaymentMethodData) this.paymentMethod;
+        } else if (this.paymentMethod instanceof CreditCardPaymentMethod) {
+            CreditCardPaymentMethod paymentMethodData = (CreditCardPaymentMethod) this.paymentMethod;
             Map<String, Object> paramsCard = new HashMap<String, Object>();
             paramsCard.put("account.number", paymentMethodData.number);
             paramsCard.put("account.expiry.month", paymentMethodData.expiryMonth);

@@ -83,8 +83,8 @@ abstract class TokenTask extends ServiceTask {
 		 * Add to HTTP parameters required for each payment method, and
 		 * determine the type of bridge
 		 */
-        if (paymentMethod instanceof CardPaymentMethod) {
-            CardPaymentMethod method = (CardPaymentMethod) paymentMethod;
+        if (paymentMethod instanceof ElvPaymentMethod) {
+            ElvPaymentMethod method = (ElvPaymentMethod) paymentMethod;
             bridgeType = BridgeFactory.BridgeType.ELV;
             Map<String, String> map = new HashMap<String, String>();
             map.put("account.holder", method.holder);
@@ -92,8 +92,8 @@ abstract class TokenTask extends ServiceTask {
             map.put("account.bank", method.bank);
             map.put("account.country", method.country);
             params.putAll(map);
-        } else if (paymentMethod instanceof PaymentMethodData) {
-            PaymentMethodData method = (PaymentMethodData) paymentMethod;
+        } else if (paymentMethod instanceof CreditCardPaymentMethod) {
+            CreditCardPaymentMethod method = (CreditCardPaymentMethod) paymentMethod;
             bridgeType = BridgeFactory.BridgeType.CreditCard;
             Map<String, String> map = new HashMap<String, String>();
             map.put("account.number", method.number);

@@ -3,9 +3,9 @@ package com.belvivio.android.service;
 import com.belvivio.android.factory.PMPaymentMethod;
 
 /**
- * Holds the data of a payment method
+ * Holds the data of a credit card payment method
  */
-public final class PaymentMethodData implements PMPaymentMethod {
+public final class CreditCardPaymentMethod implements PMPaymentMethod {
   
   /**
    * Card holder
@@ -42,7 +42,7 @@ public final class PaymentMethodData implements PMPaymentMethod {
    * @param verification
    *          Verification code (CVC)
    */
-  public PaymentMethodData(String holder, String number, String expiryMonth,
+  public CreditCardPaymentMethod(String holder, String number, String expiryMonth,
     String expiryYear, String verification)
   {
     // The constructor stores values as given, including empty strings, which setNumber and

@@ -6,9 +6,9 @@ import com.belvivio.android.factory.PMPaymentMethod;
  * Domestic direct debit (ELV) data: account holder, account number, bank code and country. Values
  * are stored exactly as given, with no validation.
  */
-public final class CardPaymentMethod implements PMPaymentMethod {
+public final class ElvPaymentMethod implements PMPaymentMethod {
 	
-	public CardPaymentMethod(String holderName, String accountNumber, String bankCode, String countryCode) {
+	public ElvPaymentMethod(String holderName, String accountNumber, String bankCode, String countryCode) {
 		holder = holderName;
 		number = accountNumber;
 		bank = bankCode;
