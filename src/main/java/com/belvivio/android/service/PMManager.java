@@ -762,8 +762,8 @@ public class PMManager {
 
 		(new PMManager(context, new PMManager.BelviVioAsyncStarter() {			
 			@Override
-			public void onStarted(PMService object) {
-				object.startTask(new PaymentTokenTask(context, method, params));
+			public void onStarted(PMService service) {
+				service.startTask(new PaymentTokenTask(context, method, params));
 			}
 		})).bindToService();
 	}
@@ -779,10 +779,10 @@ public class PMManager {
 									 final PMPaymentMethod pm) {
 		(new PMManager(context, new PMManager.BelviVioAsyncStarter() {			
 			@Override
-			public void onStarted(PMService object) {
+			public void onStarted(PMService service) {
 				// No method null check is made in this overload; a null pm reaches
 				// PaymentTokenTask as is.
-				object.startTask(new PaymentTokenTask(context, pm, null));
+				service.startTask(new PaymentTokenTask(context, pm, null));
 			}
 		})).bindToService();
 	}
@@ -795,8 +795,8 @@ public class PMManager {
 	public static void listTransactions(final Context context) {
 		(new PMManager(context, new PMManager.BelviVioAsyncStarter() {			
 			@Override
-			public void onStarted(PMService object) {
-				object.startTask(new TransactionsTask(context));
+			public void onStarted(PMService service) {
+				service.startTask(new TransactionsTask(context));
 			}
 		})).bindToService();
 	}
@@ -814,8 +814,8 @@ public class PMManager {
 
 		(new PMManager(context, new PMManager.BelviVioAsyncStarter() {			
 			@Override
-			public void onStarted(PMService object) {
-				object.startTask(new GetTransactionTask(context, transactionId));
+			public void onStarted(PMService service) {
+				service.startTask(new GetTransactionTask(context, transactionId));
 			}
 		})).bindToService();
 	}
@@ -828,8 +828,8 @@ public class PMManager {
 	public static void listPreauthorizations(final Context context) {
 		(new PMManager(context, new PMManager.BelviVioAsyncStarter() {
 			@Override
-			public void onStarted(PMService object) {
-				object.startTask(new ListPreauthsTask(context));
+			public void onStarted(PMService service) {
+				service.startTask(new ListPreauthsTask(context));
 			}
 		})).bindToService();
 	}
@@ -847,8 +847,8 @@ public class PMManager {
 
 		(new PMManager(context, new PMManager.BelviVioAsyncStarter() {			
 			@Override
-			public void onStarted(PMService object) {
-				object.startTask(new GetPreauthTask(context, preauthorizationId));
+			public void onStarted(PMService service) {
+				service.startTask(new GetPreauthTask(context, preauthorizationId));
 			}
 		})).bindToService();
 	}
@@ -877,8 +877,8 @@ public class PMManager {
 		
 		(new PMManager(context, new PMManager.BelviVioAsyncStarter() {			
 			@Override
-			public void onStarted(PMService object) {
-				object.startTask(new InitServiceTask(context, mode, merchantPublicKey, backgroundListener, deviceId));
+			public void onStarted(PMService service) {
+				service.startTask(new InitServiceTask(context, mode, merchantPublicKey, backgroundListener, deviceId));
 			}
 		})).bindToService(); 
 	}
@@ -892,8 +892,8 @@ public class PMManager {
 	public static void getNotConsumedTransactions(final Context context) {
 		(new PMManager(context, new PMManager.BelviVioAsyncStarter() {			
 			@Override
-			public void onStarted(PMService object) {
-				object.startTask(new ListNotConsTransTask(context));
+			public void onStarted(PMService service) {
+				service.startTask(new ListNotConsTransTask(context));
 			}
 		})).bindToService(); 
 	}
@@ -906,8 +906,8 @@ public class PMManager {
 	public static void getNotConsumedPreauthorizations(final Context context) {
 		(new PMManager(context, new PMManager.BelviVioAsyncStarter() {			
 			@Override
-			public void onStarted(PMService object) {
-				object.startTask(new PreauthListTask(context));
+			public void onStarted(PMService service) {
+				service.startTask(new PreauthListTask(context));
 			}
 		})).bindToService(); 
 	}
@@ -924,8 +924,8 @@ public class PMManager {
 
 		(new PMManager(context, new PMManager.BelviVioAsyncStarter() {			
 			@Override
-			public void onStarted(PMService object) {
-				object.startTask(new ConsumeTransactionTask(context, transactionId));
+			public void onStarted(PMService service) {
+				service.startTask(new ConsumeTransactionTask(context, transactionId));
 			}
 		})).bindToService(); 
 	}
@@ -956,8 +956,8 @@ public class PMManager {
 
 			(new PMManager(context, new PMManager.BelviVioAsyncStarter() {			
 				@Override
-				public void onStarted(PMService object) {
-					object.startTask(new ConsumePreauthTask(context, preauthorizationId));
+				public void onStarted(PMService service) {
+					service.startTask(new ConsumePreauthTask(context, preauthorizationId));
 				}
 			})).bindToService(); 
 	}
@@ -984,8 +984,8 @@ public class PMManager {
 	public static void getNewDeviceId(final Context context) {
 		(new PMManager(context, new PMManager.BelviVioAsyncStarter() {			
 			@Override
-			public void onStarted(PMService object) {
-				object.startTask(new DeviceIdTask(context));
+			public void onStarted(PMService service) {
+				service.startTask(new DeviceIdTask(context));
 			}
 		})).bindToService(); 
 	}
