@@ -38,8 +38,8 @@ final class ConsumePreauthTask extends
 
 	private Runnable notifierFor(PMConsumePreauthListener listener) {
 		return error == null ? this.preauthorization != null ? new ConsumeSuccessNotifier(
-				this, listener) : (Runnable) new ConsumeInternalErrorNotifier(
-				this, listener) : (Runnable) new ConsumeErrorNotifier(this,
+				this, listener) : new ConsumeInternalErrorNotifier(
+				this, listener) : new ConsumeErrorNotifier(this,
 				listener);
 	}
 
@@ -49,8 +49,8 @@ final class ConsumePreauthTask extends
 		// Same order as for deletion: an error wins first, then a null result means internal
 		// error.
 		return error == null ? this.preauthorization != null ? new ConsumeSuccessNotifier(
-				this, listener) : (Runnable) new ConsumeInternalErrorNotifier(
-				this, listener) : (Runnable) new ConsumeErrorNotifier(this,
+				this, listener) : new ConsumeInternalErrorNotifier(
+				this, listener) : new ConsumeErrorNotifier(this,
 				listener);
 	}
 

@@ -47,8 +47,8 @@ public final class DeletePaymentTask extends ServiceTask {
 	private Runnable notifierFor(PMPaymentDeletedListener listener) {
 		return error == null ? payment != null ? new DeleteSuccessNotifier(this,
 				listener)
-				: (Runnable) new DeleteInternalErrorNotifier(this, listener)
-				: (Runnable) new DeleteErrorNotifier(this, listener);
+				: new DeleteInternalErrorNotifier(this, listener)
+				: new DeleteErrorNotifier(this, listener);
 	}
 
 	@Override
@@ -57,11 +57,11 @@ public final class DeletePaymentTask extends ServiceTask {
 		// Choice order: any error wins, then a non-null payment means success, otherwise internal
 		// error.
 		return error == null ? payment != null ? new DeleteSuccessNotifier(this,
-				(PMPaymentDeletedListener) listener)
-				: (Runnable) new DeleteInternalErrorNotifier(this,
-						(PMPaymentDeletedListener) listener)
-				: (Runnable) new DeleteErrorNotifier(this,
-						(PMPaymentDeletedListener) listener);
+				listener)
+				: new DeleteInternalErrorNotifier(this,
+						listener)
+				: new DeleteErrorNotifier(this,
+						listener);
 	}
 
 	@Override
