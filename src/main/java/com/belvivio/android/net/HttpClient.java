@@ -704,7 +704,7 @@ public final class HttpClient
         }
         // Below API level 10, http.keepAlive is set to false for the whole process, not just for
         // this client.
-        if ( sdkInt < 10 )
+        if ( sdkInt < Build.VERSION_CODES.GINGERBREAD_MR1 )
         {
             System.setProperty("http.keepAlive", "false");
         }
@@ -762,9 +762,8 @@ public final class HttpClient
         if ( exception != null )
         {
             buff.append("Exception:" + exception.getClass().getName() + ";\n");
-            final Throwable throwable = exception;
             final StringWriter sw = new StringWriter();
-            throwable.printStackTrace(new PrintWriter(sw));
+            exception.printStackTrace(new PrintWriter(sw));
             buff.append("Stacktrace" + sw.toString() + ";\n");
         }
         final String detailsJson = buff.toString();
