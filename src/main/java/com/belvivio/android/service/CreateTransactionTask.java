@@ -44,16 +44,13 @@ final class CreateTransactionTask
             // object is reported first.
             checkNotEmpty(paymentId, "paymentId");
             HttpClient httpclient = new HttpClient();
-            String id = paymentId;
-            boolean consume = consumable;
             HashMap params = new HashMap();
-            params.put("payment", id);
-            params.put("consumable", Boolean.toString(consume));
+            params.put("payment", paymentId);
+            params.put("consumable", Boolean.toString(consumable));
             // Merged last, so a params entry named "payment" or "consumable" replaces the value
             // set above.
             params.putAll(paramsMap);
             transaction = httpclient.request(UrlBuilder.transactionsUrl(), PMService.publicKey, PMService.privateKey, params, HttpClient.Method.POST, com.belvivio.android.api.Transaction.class, true, true);
-            return;
         }
     }
 }

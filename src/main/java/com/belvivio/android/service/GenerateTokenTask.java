@@ -129,11 +129,10 @@ abstract class GenerateTokenTask extends ServiceTask {
         // sent. Any type other than SimplePaymentParams fails with WRONG_PARAMS.
         if (this.paymentParams != null) {
             if (this.paymentParams instanceof SimplePaymentParams) {
-                PMPaymentParams paymentParamsDD = this.paymentParams;
                 Map<String, String> paramsSimple = new HashMap<String, String>();
-                String amount = BridgeFactory.formatAmount(paymentParamsDD.getAmount());
+                String amount = BridgeFactory.formatAmount(this.paymentParams.getAmount());
                 paramsSimple.put("presentation.amount3D", amount);
-                paramsSimple.put("presentation.currency3D", paymentParamsDD.getCurrency());
+                paramsSimple.put("presentation.currency3D", this.paymentParams.getCurrency());
                 paymentMethodParams.putAll(paramsSimple);
             } else {
                 throw new PMError(PMError.Type.WRONG_PARAMS, "Invalid PaymentParams");

@@ -28,9 +28,7 @@ final class GetTransactionTask extends ServiceTask
         } else
         {
             HttpClient httpclient = new HttpClient();
-            String id = transactionId;
-            transaction = httpclient.request(UrlBuilder.transactionUrl(id), PMService.publicKey, PMService.privateKey, null, HttpClient.Method.GET, com.belvivio.android.api.Transaction.class, true, true);
-            return;
+            transaction = httpclient.request(UrlBuilder.transactionUrl(transactionId), PMService.publicKey, PMService.privateKey, null, HttpClient.Method.GET, Transaction.class, true, true);
         }
     }
 
@@ -80,7 +78,6 @@ final class GetTransactionTask extends ServiceTask
 
         Failure(GetTransactionTask task, PMGetTransListener listener)
         {
-            super();
             this.task = task;
             this.listener = listener;
         }
@@ -95,8 +92,7 @@ final class GetTransactionTask extends ServiceTask
         {
             // No error was recorded but no transaction came back, so a fresh internal error is
             // reported instead.
-            PMError pmerror = new PMError(PMError.Type.INTERNAL, "Internal error #12");
-            listener.onGetTransactionFailed(pmerror);
+            listener.onGetTransactionFailed(new PMError(PMError.Type.INTERNAL, "Internal error #12"));
         }
 
         private PMGetTransListener listener;
@@ -105,7 +101,6 @@ final class GetTransactionTask extends ServiceTask
 
         NoResult(GetTransactionTask task, PMGetTransListener listener)
         {
-            super();
             this.listener = listener;
         }
     }
@@ -128,7 +123,6 @@ final class GetTransactionTask extends ServiceTask
 
         Success(GetTransactionTask task, PMGetTransListener listener)
         {
-            super();
             this.task = task;
             this.listener = listener;
         }

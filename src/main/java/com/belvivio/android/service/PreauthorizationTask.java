@@ -53,17 +53,14 @@ final class PreauthorizationTask
             // paymentId is validated only after the params object has been accepted.
             checkNotEmpty(paymentId, "paymentId");
             HttpClient httpclient = new HttpClient();
-            String id = paymentId;
-            boolean consume = consumable;
             HashMap params = new HashMap();
-            params.put("payment", id);
-            params.put("consumable", Boolean.toString(consume));
+            params.put("payment", paymentId);
+            params.put("consumable", Boolean.toString(consumable));
             // The params fields are merged last and replace the payment and consumable entries
             // when the keys clash.
             params.putAll(paramsMap);
             transaction = httpclient.request(UrlBuilder.preauthorizationsUrl(), PMService.publicKey, PMService.privateKey, params, HttpClient.Method.POST, com.belvivio.android.api.Transaction.class, true, true);
 
-            return;
         }
     }
 }

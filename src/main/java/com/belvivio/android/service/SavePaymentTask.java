@@ -32,7 +32,7 @@ public final class SavePaymentTask extends ServiceTask
         params.put("token", token);
         // Sends only the payment id and token, through requestSafeStore rather than the plain
         // request used by the other tasks.
-        result = new HttpClient().requestSafeStore(UrlBuilder.paymentsUrl(), PMService.publicKey, PMService.privateKey, params, HttpClient.Method.POST, com.belvivio.android.api.Payment.class, true, true);
+        result = new HttpClient().requestSafeStore(UrlBuilder.paymentsUrl(), PMService.publicKey, PMService.privateKey, params, HttpClient.Method.POST, Payment.class, true, true);
     }
 
 
@@ -105,7 +105,6 @@ public final class SavePaymentTask extends ServiceTask
         }
 
         Failure(SavePaymentTask task, PMPaymentSavedListener listener) {
-        	super();
         	this.task = task;
         	this.listener = listener;
         }
@@ -124,8 +123,7 @@ public final class SavePaymentTask extends ServiceTask
         {
             // The request returned no payment and recorded no error, so a new internal error is
             // created to tell the listener the save failed.
-            PMError pmerror = new PMError(PMError.Type.INTERNAL, "Internal error #19");
-            listener.onPaymentSavedFailed(pmerror);
+            listener.onPaymentSavedFailed(new PMError(PMError.Type.INTERNAL, "Internal error #19"));
         }
 
         /**
@@ -134,7 +132,6 @@ public final class SavePaymentTask extends ServiceTask
          * @param listener the listener to be informed about success or failure of the save operation
          */
         NoResult(SavePaymentTask task, PMPaymentSavedListener listener) {
-        	super();
         	this.listener = listener;
         }
 
@@ -161,7 +158,6 @@ public final class SavePaymentTask extends ServiceTask
          * @param listener the listener to be informed about success or failure of the save operation
          */
         Success(SavePaymentTask task, PMPaymentSavedListener listener) {
-        	super();
         	this.task = task;
         	this.listener = listener;
         }

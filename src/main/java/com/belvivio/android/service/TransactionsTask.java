@@ -24,7 +24,7 @@ final class TransactionsTask
         // Fetches the full transaction list with a GET and no parameters, using the public and
         // private keys held by PMService.
         HttpClient httpclient = new HttpClient();
-        transactions = httpclient.requestList(UrlBuilder.transactionsUrl(), PMService.publicKey, PMService.privateKey, null, HttpClient.Method.GET, com.belvivio.android.api.Transaction.class, true, true);
+        transactions = httpclient.requestList(UrlBuilder.transactionsUrl(), PMService.publicKey, PMService.privateKey, null, HttpClient.Method.GET, Transaction.class, true, true);
     }
 
     @Override
@@ -71,7 +71,6 @@ final class TransactionsTask
 
         Failure(TransactionsTask task, PMListTransListener listener)
         {
-            super();
             this.task = task;
             this.listener = listener;
         }
@@ -86,15 +85,13 @@ final class TransactionsTask
         {
             // No error was recorded but no list came back, so a fresh internal error is reported
             // instead.
-            PMError pmerror = new PMError(PMError.Type.INTERNAL, "Internal error #11");
-            listener.onListTransactionsFailed(pmerror);
+            listener.onListTransactionsFailed(new PMError(PMError.Type.INTERNAL, "Internal error #11"));
         }
 
         private PMListTransListener listener;
 
         NoResult(TransactionsTask task, PMListTransListener listener)
         {
-            super();
             this.listener = listener;
         }
     }
@@ -117,7 +114,6 @@ final class TransactionsTask
 
         Success(TransactionsTask task, PMListTransListener listener)
         {
-            super();
             this.task = task;
             this.listener = listener;
         }
