@@ -54,7 +54,7 @@ public class BridgeProcessing implements Parcelable {
    * misaligned. The flags argument is ignored.
    */
   @Override
-  public void writeToParcel(Parcel dest, int arg1) {
+  public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(code);
     // writeParcelable accepts null, so absent nested objects are written as null and read back as
     // null.
@@ -141,43 +141,43 @@ public class BridgeProcessing implements Parcelable {
   }
 
   private void parseInto(String response) throws JSONException {
-    JSONObject payment = new JSONObject(response);
+    JSONObject jsonRoot = new JSONObject(response);
 
     boolean assigned = false;
 
-    if (!payment.isNull("code")) {
+    if (!jsonRoot.isNull("code")) {
       assigned = true;
-      code = payment.getString("code");
+      code = jsonRoot.getString("code");
     }
 
-    if (!payment.isNull("reason")) {
+    if (!jsonRoot.isNull("reason")) {
       assigned = true;
-      reason = ProcessingReason.fromJson(payment.get("reason").toString());
+      reason = ProcessingReason.fromJson(jsonRoot.get("reason").toString());
     }
 
-    if (!payment.isNull("result")) {
+    if (!jsonRoot.isNull("result")) {
       assigned = true;
-      result = payment.getString("result");
+      result = jsonRoot.getString("result");
     }
 
-    if (!payment.isNull("return")) {
+    if (!jsonRoot.isNull("return")) {
       assigned = true;
-      returnData = ProcessingReturn.fromJson(payment.get("return").toString());
+      returnData = ProcessingReturn.fromJson(jsonRoot.get("return").toString());
     }
 
-    if (!payment.isNull("redirect")) {
+    if (!jsonRoot.isNull("redirect")) {
       assigned = true;
-      redirect = ProcessingRedirect.fromJson(payment.get("redirect").toString());
+      redirect = ProcessingRedirect.fromJson(jsonRoot.get("redirect").toString());
     }
 
-    if (!payment.isNull("identification")) {
+    if (!jsonRoot.isNull("identification")) {
       assigned = true;
-      identification = BridgeIdentification.fromJson(payment.get("identification").toString());
+      identification = BridgeIdentification.fromJson(jsonRoot.get("identification").toString());
     }
 
-    if (!payment.isNull("timestamp")) {
+    if (!jsonRoot.isNull("timestamp")) {
       assigned = true;
-      timestamp = payment.getString("timestamp");
+      timestamp = jsonRoot.getString("timestamp");
     }
 
     if (!assigned) {
@@ -193,44 +193,44 @@ public class BridgeProcessing implements Parcelable {
   public static BridgeProcessing parse(String response) throws JSONException {
     BridgeProcessing result = new BridgeProcessing();
 
-    JSONObject payment = new JSONObject(response);
+    JSONObject jsonRoot = new JSONObject(response);
 
     boolean assigned = false;
 
-    if (!payment.isNull("code")) {
+    if (!jsonRoot.isNull("code")) {
       assigned = true;
-      result.code = payment.getString("code");
+      result.code = jsonRoot.getString("code");
     }
 
-    if (!payment.isNull("reason")) {
+    if (!jsonRoot.isNull("reason")) {
       assigned = true;
       // Nested values are turned back into JSON text and parsed by the nested type's own fromJson.
-      result.reason = ProcessingReason.fromJson(payment.get("reason").toString());
+      result.reason = ProcessingReason.fromJson(jsonRoot.get("reason").toString());
     }
 
-    if (!payment.isNull("result")) {
+    if (!jsonRoot.isNull("result")) {
       assigned = true;
-      result.result = payment.getString("result");
+      result.result = jsonRoot.getString("result");
     }
 
-    if (!payment.isNull("return")) {
+    if (!jsonRoot.isNull("return")) {
       assigned = true;
-      result.returnData = ProcessingReturn.fromJson(payment.get("return").toString());
+      result.returnData = ProcessingReturn.fromJson(jsonRoot.get("return").toString());
     }
 
-    if (!payment.isNull("redirect")) {
+    if (!jsonRoot.isNull("redirect")) {
       assigned = true;
-      result.redirect = ProcessingRedirect.fromJson(payment.get("redirect").toString());
+      result.redirect = ProcessingRedirect.fromJson(jsonRoot.get("redirect").toString());
     }
 
-    if (!payment.isNull("identification")) {
+    if (!jsonRoot.isNull("identification")) {
       assigned = true;
-      result.identification = BridgeIdentification.fromJson(payment.get("identification").toString());
+      result.identification = BridgeIdentification.fromJson(jsonRoot.get("identification").toString());
     }
 
-    if (!payment.isNull("timestamp")) {
+    if (!jsonRoot.isNull("timestamp")) {
       assigned = true;
-      result.timestamp = payment.getString("timestamp");
+      result.timestamp = jsonRoot.getString("timestamp");
     }
 
     if (!assigned) {

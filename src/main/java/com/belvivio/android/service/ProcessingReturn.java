@@ -71,9 +71,9 @@ public class ProcessingReturn implements Parcelable {
 	}
 	
 	public static ProcessingReturn fromJson(String json) throws JSONException {
-		ProcessingReturn reason = new ProcessingReturn();
-		reason.parseJson(json);
-		return reason;
+		ProcessingReturn returnData = new ProcessingReturn();
+		returnData.parseJson(json);
+		return returnData;
 	}
 	
     static Collection<ProcessingReturn> fromJsonArray(String json) throws JSONException {
