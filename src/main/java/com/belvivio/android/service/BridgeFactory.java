@@ -104,10 +104,8 @@ final class BridgeFactory {
         while (amountString.length() < 3) {
             amountString = "0" + amountString;
         }
-        String result = new StringBuffer(amountString).insert(amountString.length() - 2, ".")
+        return new StringBuffer(amountString).insert(amountString.length() - 2, ".")
                 .toString();
-
-        return result;
     }
 
     public static Map<String, String> toServiceParams(String merchantPublicKey, PMService.ServiceMode mode,

@@ -168,7 +168,7 @@ public class PMError extends Exception implements Parcelable
     /**
     * {@inheritDoc}
     */
-    public void writeToParcel(android.os.Parcel dest, int flags)
+    public void writeToParcel(Parcel dest, int flags)
     {
 	    // The write order must match readFromParcel exactly. A null type would make name() throw
 	    // here.

@@ -191,8 +191,7 @@ final class UrlBuilder {
   }
 
   static Map<String, String> transactionPaymentParams(String payment, boolean consumable) {
-    Map<String, String> params = paymentParams(payment, consumable);
-    return params;
+    return paymentParams(payment, consumable);
   }
 
   /**
@@ -200,8 +199,7 @@ final class UrlBuilder {
    * map.
    */
   static Map<String, String> tokenQueryParams(String token) {
-    Map<String, String> params = tokenOnlyParams(token);
-    return params;
+    return tokenOnlyParams(token);
   }
 
   /**
