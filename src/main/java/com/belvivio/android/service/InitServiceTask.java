@@ -70,7 +70,7 @@ final class InitServiceTask extends ServiceTask {
             Context context = getContext();
             // Mode 0 is Context.MODE_PRIVATE, so the stored id belongs to this app alone.
             SharedPreferences settings = context.getSharedPreferences(
-                    "PAYMILLSDK", 0);
+                    "PAYMILLSDK", Context.MODE_PRIVATE);
             String deviceId = settings.getString(
                     "PAYMILLDEVICEID", null);
             if (!TextUtils.isEmpty(deviceId)) {

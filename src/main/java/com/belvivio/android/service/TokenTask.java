@@ -59,7 +59,6 @@ abstract class TokenTask extends ServiceTask {
         checkNotNull(paymentMethod, "PaymentMethod");
 
         String channelId = getChannelId();
-        String client_function = CLIENT_FUNCTION;
         BridgeFactory.BridgeType bridgeType = null;
 
 		/* Build HTTP parameters for the request to the bridge */
@@ -76,8 +75,8 @@ abstract class TokenTask extends ServiceTask {
                 break;
         }
         params.put("transaction.mode", transactionMode);
-        // The same function name is passed again to sendBridgeRequest below.
-        params.put("jsonPFunction", client_function);
+        // The same function name is passed again to requestBridge below.
+        params.put("jsonPFunction", CLIENT_FUNCTION);
 
 		/*
 		 * Add to HTTP parameters required for each payment method, and
@@ -122,11 +121,10 @@ abstract class TokenTask extends ServiceTask {
         // amount is formatted by BridgeFactory.formatAmount.
         if (paymentParams != null) {
 	        if (paymentParams instanceof PaymentParamsImpl) {
-	            PMPaymentParams pp = paymentParams;
 	            final HashMap<String, String> presentationParams = new HashMap<String, String>();
 	            presentationParams.put("presentation.amount3D",
-	            		BridgeFactory.formatAmount(pp.getAmount()));
-	            presentationParams.put("presentation.currency3D", pp.getCurrency());
+	            		BridgeFactory.formatAmount(paymentParams.getAmount()));
+	            presentationParams.put("presentation.currency3D", paymentParams.getCurrency());
 	            params.putAll(presentationParams);
 	        } else {
 	            throw new PMError(PMError.Type.WRONG_PARAMS, "Invalid PaymentParams");
