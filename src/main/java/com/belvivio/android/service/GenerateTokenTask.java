@@ -41,7 +41,7 @@ abstract class GenerateTokenTask extends ServiceTask {
      * Creates a new task, initializes it with the given data which will be 
      * sent to the bridge.
      * @param context Will be used to get publish the results back to.
-     * @param paymentMethod PaymentMethodData to parse and send to the bridge.
+     * @param paymentMethod PMPaymentMethod to parse and send to the bridge.
      * @param paymentParams Optional PaymentParams.
      */
     public GenerateTokenTask(final Context context, 
