@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collection;
 
 /**
- * Job 13: the Safe Store, with the payment of a transaction made before.
+ * The Safe Store, with the payment of a transaction made before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafeStoreTest {

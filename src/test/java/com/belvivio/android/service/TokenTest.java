@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: each payment method's data reaches the token bridge under its own key, and the token or
+ * Each payment method's data reaches the token bridge under its own key, and the token or
  * the mapped bridge error comes back.
  */
 @RunWith(RobolectricTestRunner.class)
